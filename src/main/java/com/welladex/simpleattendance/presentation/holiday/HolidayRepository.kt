@@ -1,0 +1,35 @@
+package com.welladex.simpleattendance.presentation.holiday
+
+import com.welladex.simpleattendance.api.BaseApi
+import com.welladex.simpleattendance.api.data.DataResponse
+import com.welladex.simpleattendance.api.data.Payload
+import com.welladex.simpleattendance.api.setting.ActiveServer
+import com.welladex.simpleattendance.data.swarms.Holiday
+import io.reactivex.Observable
+import javax.inject.Inject
+
+/**
+ * Builds every endpoint URL through ActiveServer, so requests follow whichever server is active
+ * when the call is made.
+ */
+class HolidayRepository @Inject constructor(private val baseApi: BaseApi, private val activeServer: ActiveServer) {
+    fun holiday(payload:Payload): Observable<DataResponse<Holiday>> {
+        val url = activeServer.getUrl("api/v1/holiday")
+        return baseApi.holiday(url, payload.requestBody)
+    }
+
+    /**
+     * Unlike holiday(), the path comes from payload.url, so the caller chooses the resource, and
+     * no body is sent.
+     */
+    fun deleteholiday(payload: Payload):Observable<DataResponse<List<Holiday>>>{
+        val url = activeServer.getUrl(payload.url)
+        return baseApi.deleteHoliday(url)
+    }
+
+    fun getholiday(payload: Payload): Observable<DataResponse<List<Holiday>>> {
+        val url = activeServer.getUrl(payload.url)
+        return baseApi.getHoliday(url)
+    }
+
+}
