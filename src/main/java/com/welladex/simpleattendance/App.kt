@@ -26,6 +26,7 @@ class App: MultiDexApplication(), DaggerComponentProvider {
     }
     override fun onCreate() {
         super.onCreate()
+        instance = this
         CalligraphyConfig.initDefault(CalligraphyConfig.Builder()
             .setDefaultFontPath("fonts/Roboto-Regular.ttf")
             .setFontAttrId(R.attr.fontPath)
@@ -44,6 +45,8 @@ class App: MultiDexApplication(), DaggerComponentProvider {
 
     private fun setupTimber() {
     }
+
+    companion object { lateinit var instance: App }
 
 
 }

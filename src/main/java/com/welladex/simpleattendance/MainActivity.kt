@@ -18,8 +18,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override val view: Int
-        get() = R.layout.activity_main
+    override fun getView(): Int = R.layout.activity_main
 
     lateinit var navController: NavController
 

@@ -12,8 +12,7 @@ class SplashScreenActivity : BaseActivity() {
             return Intent(activity, SplashScreenActivity::class.java)
         }
     }
-    override val view: Int
-        get() = R.layout.activity_splash_screen
+    override fun getView(): Int = R.layout.activity_splash_screen
 
     /**
      * Routes to the main screen or sign-in depending on whether a session exists, checked each

@@ -27,7 +27,7 @@ interface BaseApi {
      * Raw Gson trees come back for responses that do not map to a data class.
      */
     @GET
-    fun getJsonObject(@Url url : String): Observable<DataResponse<JsonObject?>>
+    fun getJsonObject(@Url url : String): Observable<DataResponse<JsonObject>>
 
     /**
      * The members value is sent as a query parameter, for example ?members=value, after the given
@@ -41,50 +41,47 @@ interface BaseApi {
      * type.
      */
     @POST
-    fun login(@Url url: String, @Body body: RequestBody): Observable<DataResponse<User?>>
+    fun login(@Url url: String, @Body params: RequestBody): Observable<DataResponse<User>>
 
     @GET
-    fun getListAttendance(@Url url: String): Observable<DataResponse<List<Attendance>?>>
+    fun getListAttendance(@Url url: String): Observable<DataResponse<List<Attendance>>>
 
     @GET
-    fun getListMember(@Url url: String): Observable<DataResponse<List<Member>?>>
+    fun getListMember(@Url url: String): Observable<DataResponse<List<Member>>>
 
     @GET
-    fun getListSwarm(@Url url: String): Observable<DataResponse<List<Swarm>?>>
+    fun getListSwarm(@Url url: String): Observable<DataResponse<List<Swarm>>>
 
     /**
      * These generic POSTs differ only in how the payload inside DataResponse is typed.
      */
     @POST
-    fun responseString(@Url url: String, @Body body: RequestBody): Observable<DataResponse<String?>>
+    fun responseString(@Url url: String, @Body params: RequestBody): Observable<DataResponse<String>>
 
     @POST
-    fun responseInt(@Url url: String, @Body body: RequestBody): Observable<DataResponse<Int?>>
+    fun responseInt(@Url url: String, @Body body: RequestBody): Observable<DataResponse<Int>>
 
     @POST
-    fun holiday(@Url url: String, @Body body: RequestBody): Observable<DataResponse<Holiday?>>
+    fun holiday(@Url url: String, @Body body: RequestBody): Observable<DataResponse<Holiday>>
 
     @GET
-    fun getHoliday(@Url url: String): Observable<DataResponse<List<Holiday>?>>
+    fun getHoliday(@Url url: String): Observable<DataResponse<List<Holiday>>>
 
     /**
      * These DELETE calls expect the updated list in the response body, not an empty body.
      */
     @DELETE
-    fun deleteHoliday(@Url url: String): Observable<DataResponse<List<Holiday>?>>
+    fun deleteHoliday(@Url url: String): Observable<DataResponse<List<Holiday>>>
 
     @DELETE
-    fun deleteSwarm(@Url url: String): Observable<DataResponse<List<Swarm>?>>
+    fun deleteSwarm(@Url url: String): Observable<DataResponse<List<Swarm>>>
 
     @POST
-    fun updateAttendance(@Url url: String, @Body body: RequestBody): Observable<DataResponse<Attendance?>>
+    fun updateAttendance(@Url url: String, @Body body: RequestBody): Observable<DataResponse<Attendance>>
 
     @POST
-    fun responseJsonObject(@Url url: String, @Body body: RequestBody): Observable<DataResponse<JsonObject?>>
+    fun responseJsonObject(@Url url: String, @Body body: RequestBody): Observable<DataResponse<JsonObject>>
 
-    /**
-     * These three declare a non-null payload type, unlike the other endpoints.
-     */
     @GET
     fun getDetailSwarm(@Url url: String): Observable<DataResponse<DetailSwarm>>
 
@@ -92,14 +89,14 @@ interface BaseApi {
     fun getMember(@Url url: String): Observable<DataResponse<Member>>
 
     @GET
-    fun getSwarmMemberPerformance(@Url url: String): Observable<DataResponse<List<SwarmMemberPerformance>?>>
+    fun getSwarmMemberPerformance(@Url url: String): Observable<DataResponse<List<SwarmMemberPerformance>>>
 
     @GET
-    fun getSwarm(@Url url: String): Observable<DataResponse<Swarm?>>
+    fun getSwarm(@Url url: String): Observable<DataResponse<Swarm>>
 
     @GET
-    fun getPerformanceApiWrapper(@Url url: String): Observable<DataResponse<PerformanceApiWrapper?>>
+    fun getPerformanceApiWrapper(@Url url: String): Observable<DataResponse<PerformanceApiWrapper>>
 
     @GET
-    fun getSwarmMemberWrapper(@Url url: String): Observable<DataResponse<SwarmMemberWrapper?>>
+    fun getSwarmMemberWrapper(@Url url: String): Observable<DataResponse<SwarmMemberWrapper>>
 }

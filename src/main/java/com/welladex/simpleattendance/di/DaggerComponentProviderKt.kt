@@ -16,3 +16,12 @@ val Activity.injector: AppComponent
  */
 val Fragment.injector: AppComponent
     get() = (activity!!.application as DaggerComponentProvider).component
+
+/**
+ * The function forms some screens call; both read the same component as the injector property.
+ */
+@JvmName("injectorOf")
+fun getInjector(activity: Activity): AppComponent = activity.injector
+
+@JvmName("injectorOfReceiver")
+fun Activity.getInjector(): AppComponent = injector

@@ -39,7 +39,7 @@ class AuthViewModel @Inject constructor(
 
                         // Success is judged by responseCode alone, so a success response with null
                         // data throws here and skips both callbacks.
-                        userSession.setSession(response.data!!)
+                        userSession.session = response.data!!
                         loginResponse.value = Resource.success(response.data, response.message)
                     } else {
                         // Server-side failures keep the response code, unlike transport errors

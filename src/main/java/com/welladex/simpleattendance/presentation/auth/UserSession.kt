@@ -35,7 +35,7 @@ class UserSession @Inject constructor(context: Context?) {
         this.editor = userPreferences.edit()
     }
 
-    fun getSession(): User? {
+    var session: User? get() {
 
         // Missing and empty values both mean no session, so getSession returns null rather than a
         // default User.
@@ -50,7 +50,7 @@ class UserSession @Inject constructor(context: Context?) {
 
     }
 
-    fun setSession(session: User) {
+    set(session) {
 
         editor.putString(USER_SESSION_KEY, Gson().toJson(session))
         // apply writes asynchronously, so a read right after sees the in-memory value but the disk
@@ -61,7 +61,7 @@ class UserSession @Inject constructor(context: Context?) {
     /**
      * Unlike getSession, this falls back to a default Swarm instead of null.
      */
-    fun getActiveSwarm(): Swarm {
+    var activeSwarm: Swarm get() {
 
         val activeSwarm = userPreferences.getString(ACTIVE_SWARM_KEY, "")
         if (activeSwarm == null) {
@@ -74,13 +74,13 @@ class UserSession @Inject constructor(context: Context?) {
 
     }
 
-    fun setActiveSwarm(swarm: Swarm) {
+    set(swarm) {
 
         editor.putString(ACTIVE_SWARM_KEY, Gson().toJson(swarm))
         editor.apply()
     }
 
-    fun getMyAttendance(): Attendance {
+    var myAttendance: Attendance get() {
 
         val myAttendance = userPreferences.getString(MY_ATTENDANCE_KEY, "")
         if (myAttendance == null) {
@@ -92,15 +92,15 @@ class UserSession @Inject constructor(context: Context?) {
         }
     }
 
-    fun setMyAttendance(data: Attendance){
+    set(data) {
         editor.putString(MY_ATTENDANCE_KEY, Gson().toJson(data))
         editor.apply()
     }
 
     fun isLoggedin(): Boolean{
-        return if (getSession() != null) {
+        return if (session != null) {
             // A stored user whose id is 0 counts as logged out.
-            return getSession()?.id != 0
+            return session?.id != 0
         }else {
             false
         }
@@ -117,6 +117,6 @@ class UserSession @Inject constructor(context: Context?) {
     fun getTokenPayload(): Payload {
         return Payload(
                 Method.POST,
-                ArrayList(listOf(PayloadEntry("token", getSession()?.access!!.accessToken))))
+                ArrayList(listOf(PayloadEntry("token", session?.access!!.accessToken))))
     }
 }

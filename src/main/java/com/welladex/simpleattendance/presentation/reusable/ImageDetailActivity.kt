@@ -21,7 +21,7 @@ class ImageDetailActivity : BaseActivity() {
         urlString = intent.getStringExtra(EXTRA_URL)
 
         Glide.with(this)
-            .applyDefaultRequestOptions(getRequestOptions())
+            .applyDefaultRequestOptions(requestOptions)
             .load(urlString)
             .into(ivImage)
     }

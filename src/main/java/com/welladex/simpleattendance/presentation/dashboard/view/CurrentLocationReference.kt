@@ -18,10 +18,10 @@ internal class CurrentLocationReference(fragment: DashboardFragment) :
     }
 
     /**
-     * A value that is not a Location or null throws ClassCastException.
+     * A value that is not a Location throws, null included.
      */
     override fun set(value: Any?) {
-        (receiver as DashboardFragment).currentLocation = value as Location?
+        (receiver as DashboardFragment).currentLocation = value as Location
     }
 
     override val name: String

@@ -145,7 +145,7 @@ class AddHolidayActivity : BaseActivity() {
         vm.getAddHoliday(
             Payload(
                 method = Method.POST,
-                requestMap = ArrayList(
+                payloads = ArrayList(
                     listOf(
                         PayloadEntry("name", fieldHolidayName.text.toString()),
                         PayloadEntry("description", fieldHolidayDescription.text.toString()),
@@ -214,7 +214,7 @@ class AddHolidayActivity : BaseActivity() {
         vm.getUpdateHoliday(
             Payload(
                 method = Method.POST,
-                requestMap = ArrayList(
+                payloads = ArrayList(
                     listOf(
                         PayloadEntry("name", fieldHolidayName.text.toString()),
                         PayloadEntry("description", fieldHolidayDescription.text.toString()),

@@ -294,7 +294,7 @@ class UserDetailActivity : BaseActivity() {
             RecyclerViewTouchListener(
                 this,
                 recycleViewAttendances,
-                object : RecyclerViewClickListener() {
+                object : RecyclerViewClickListener {
                     override fun onClick(view: View, position: Int) {
                         startActivity(
                             AttendanceDetailActivity.getCallingIntent(

@@ -153,7 +153,7 @@ class ProfileFragment : BaseFragment() {
             override fun onClick(view: View, position: Int) {
                 navigate.attendanceDetail(activity!!,
                     gson.toJson(listsAttendees[position]),
-                    gson.toJson(userSession.getMyAttendance().user.getMember())
+                    gson.toJson(userSession.myAttendance.user.getMember())
                 )
             }
 

@@ -245,7 +245,7 @@ class DetailSwarmActivity : BaseActivity() {
 
     private fun setHiveRecycleView(){
         adapter = HiveAdapter(this, swarm.hives)
-        adapter.setSelectable(false)
+        adapter.isSelectable = false
 
         recycleView.layoutManager = LinearLayoutManager(this)
         recycleView.adapter = adapter

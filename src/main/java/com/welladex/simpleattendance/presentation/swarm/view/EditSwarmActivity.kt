@@ -126,7 +126,7 @@ class EditSwarmActivity : BaseActivity(){
         // The Wi-Fi scan receiver is registered only once coarse location is granted. If it is
         // denied, onRequestPermissionsResult leaves the screen.
         checkIfPermissionGranted()
-        findViewById<WidgetWorkday>(R.id.widgetWorkday).setEditable(true)
+        findViewById<WidgetWorkday>(R.id.widgetWorkday).isEditable = true
         findViewById<WidgetWorkday>(R.id.widgetWorkday).setWorkday(userSession.activeSwarm.workday)
 
         findViewById<Button>(R.id.btnManageHolidays).setOnClickListener {
@@ -604,7 +604,7 @@ class EditSwarmActivity : BaseActivity(){
     // EXISTING HIVE
     private fun setHiveRecycleView(){
         adapterHive = HiveAdapter(this@EditSwarmActivity, swarm!!.hives)
-        adapterHive.setSelectable(false)
+        adapterHive.isSelectable = false
         findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(this@EditSwarmActivity)
         findViewById<RecyclerView>(R.id.recycleView).adapter = adapterHive
         findViewById<RecyclerView>(R.id.recycleView).addOnItemTouchListener(RecyclerViewTouchListener(
@@ -627,7 +627,7 @@ class EditSwarmActivity : BaseActivity(){
     // NEW HIVE
     private fun setNewHiveRecycleView() {
         adapterNewHive = HiveAdapter(this@EditSwarmActivity, availableHives)
-        adapterNewHive.setSelectable(true)
+        adapterNewHive.isSelectable = true
         adapterNewHive.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.recycleViewNewHive).layoutManager = LinearLayoutManager(this@EditSwarmActivity)
         findViewById<RecyclerView>(R.id.recycleViewNewHive).adapter = adapterNewHive

@@ -67,8 +67,8 @@ class AttendanceDetailActivity : BaseActivity() {
         }
         // Both extras are JSON strings written by getCallingIntent and parsed here with the shared
         // Gson instance.
-        attendance = getGson().fromJson(extraAttendance, Attendance::class.java)
-        member = getGson().fromJson(extraMember, Member::class.java)
+        attendance = gson.fromJson(extraAttendance, Attendance::class.java)
+        member = gson.fromJson(extraMember, Member::class.java)
         // The member list is requested before edit rights can be decided. Until it arrives,
         // isIamAdmin stays false.
         callApiGetSwarmMember()
@@ -140,7 +140,7 @@ class AttendanceDetailActivity : BaseActivity() {
                         admins.clear()
                         // This assumes a logged-in session exists. The double-bang operator throws
                         // if it does not.
-                        val session = getUserSession().getSession()!!
+                        val session = userSession.session!!
                         for (mbr in resource.data!!.members) {
                             // Only members whose pivot role is ROLE_ADMIN are offered as
                             // verifiers. The current user counts as admin only when one of them
@@ -187,7 +187,7 @@ class AttendanceDetailActivity : BaseActivity() {
 
     private fun callApiGetSwarmMember() {
         vm.getAttendanceDetail(Payload().apply {
-            url = "api/v1/swarm-members/${getUserSession().getActiveSwarm().id}"
+            url = "api/v1/swarm-members/${userSession.activeSwarm.id}"
         })
     }
 
@@ -251,7 +251,7 @@ class AttendanceDetailActivity : BaseActivity() {
             if (isIamAdmin) {
                 menuInflater.inflate(R.menu.toolbar_edit, menu)
                 return super.onCreateOptionsMenu(menu)
-            } else if (member.id == getUserSession().getSession()!!.id) {
+            } else if (member.id == userSession.session!!.id) {
                 menuInflater.inflate(R.menu.toolbar_edit, menu)
                 return super.onCreateOptionsMenu(menu)
             }
@@ -370,7 +370,7 @@ class AttendanceDetailActivity : BaseActivity() {
     }
 
     fun createDialogListAdmin() {
-        println("lol createDialogListAdmin admins: ${getGson().toJson(admins)}")
+        println("lol createDialogListAdmin admins: ${gson.toJson(admins)}")
         // adminNames is cleared first so that opening the dialog again does not repeat names.
         adminNames.clear()
         for (mbr in admins) {

@@ -90,7 +90,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
 
     override fun observeVM() {
         super.observeVM()
-        vm.getSwarmMemberPerformance().observe(this, Observer { response ->
+        vm.swarmMemberPerformance.observe(this, Observer { response ->
             response?.let { resource ->
 
                 resource.status.let { status ->

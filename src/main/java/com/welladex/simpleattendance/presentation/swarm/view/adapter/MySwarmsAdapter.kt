@@ -46,7 +46,7 @@ class MySwarmsAdapter(private val mContext: Context,
 
         // Both branches set the background and the text colour, so a recycled holder never carries
         // a previous row's highlight.
-        if (userSession.getActiveSwarm().id == swarm.id) {
+        if (userSession.activeSwarm.id == swarm.id) {
             holder.llContent.background = mContext.resources.getDrawable(R.drawable.rounded_button_primary)
             holder.tv_name.setTextColor(mContext.resources.getColor(R.color.white))
         } else {
