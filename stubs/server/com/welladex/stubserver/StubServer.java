@@ -10,10 +10,10 @@
  * need "Authorization: Bearer <access_token>" from sign in. Times are "yyyy-MM-dd HH:mm:ss" in the
  * machine's zone, holiday dates "yyyy-MM-dd", durations seconds.
  *
- * Paths under api/v1/ that the app leaves open (issues 7, 8): POST swarm-members/{swarm}/{user}/admin
- * makes an admin, POST .../{user}/remove (or DELETE swarm-members/{swarm}/{user}) removes the member
- * (and the swarm with its last one); both answer the member's position in the swarm's list before
- * the change. Adding a member or hive answers its position, deleting a hive its former position.
+ * Paths under api/v1/ that the app leaves open (issues 7, 8): POST swarm-members/{swarm}/{user}
+ * makes an admin; with the field _method=DELETE (or as DELETE) it removes the member (and the swarm
+ * with its last one); both answer the member's position in the swarm's list before the change.
+ * Adding a member or hive answers its position, deleting a hive its former position.
  * POST holiday/{swarm} adds, POST holiday/{swarm}/{holiday} updates (or POST holiday with the fields
  * swarm_id and id), DELETE holiday/{swarm}/{holiday} deletes. Changing a swarm, its members, hives
  * or holidays needs its admin (role 4). Seed dates may read "D-3 08:00:00": three days before today.
@@ -278,8 +278,8 @@ public final class StubServer {
             case "swarm-members":
                 if (n == 2 && get) return members(r, id(s[1]));
                 if (n == 2 && post) return addMember(r, id(s[1]));
-                if (n == 4 && post && s[3].equals("admin")) return setAdmin(r, id(s[1]), id(s[2]));
-                if ((n == 4 && post && s[3].equals("remove")) || (n == 3 && del)) return removeMember(r, id(s[1]), id(s[2]));
+                if (n == 3 && post && !r.f("_method").equals("DELETE")) return setAdmin(r, id(s[1]), id(s[2]));
+                if (n == 3 && (post || del)) return removeMember(r, id(s[1]), id(s[2]));
                 break;
             case "users":
                 if (n == 1 && get) return ok(d.users.stream().map(this::userJson).collect(toArray()), "Users");

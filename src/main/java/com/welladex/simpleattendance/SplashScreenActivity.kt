@@ -26,5 +26,6 @@ class SplashScreenActivity : BaseActivity() {
         } else {
             navigate.signin(this)
         }
+        finish()
     }
 }

@@ -87,6 +87,8 @@ public abstract class AppTest {
         SigninActivity signin = start(SigninActivity.class);
         ((EditText) signin.findViewById(R.id.fieldUsername)).setText(username);
         ((EditText) signin.findViewById(R.id.fieldPassword)).setText(password);
+        // Started screens are recorded app-wide: drop those of an earlier sign-in in the same test.
+        while (shadowOf(signin).getNextStartedActivity() != null) { }
         signin.findViewById(R.id.btn_signin).performClick();
         waitUntil("sign in", () -> session().isLoggedin());
         waitUntil("main screen", () -> shadowOf(signin).peekNextStartedActivity() != null);

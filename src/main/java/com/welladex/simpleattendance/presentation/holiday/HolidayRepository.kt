@@ -14,13 +14,13 @@ import javax.inject.Inject
  */
 class HolidayRepository @Inject constructor(private val baseApi: BaseApi, private val activeServer: ActiveServer) {
     fun holiday(payload:Payload): Observable<DataResponse<Holiday>> {
-        val url = activeServer.getUrl("api/v1/holiday")
+        val url = activeServer.getUrl(payload.url)
         return baseApi.holiday(url, payload.requestBody)
     }
 
     /**
-     * Unlike holiday(), the path comes from payload.url, so the caller chooses the resource, and
-     * no body is sent.
+     * As in holiday(), the path comes from payload.url, so the caller chooses the resource; unlike
+     * it, no body is sent.
      */
     fun deleteholiday(payload: Payload):Observable<DataResponse<List<Holiday>>>{
         val url = activeServer.getUrl(payload.url)

@@ -51,8 +51,8 @@ class HolidayViewModel @Inject constructor(private val holidayRepository: Holida
     }
 
     /**
-     * Sends to the same endpoint as getAddHoliday. Only the LiveData it reports to differs, so
-     * observers of adds and updates stay apart.
+     * Sends through the same repository call as getAddHoliday. Only the LiveData it reports to
+     * differs, so observers of adds and updates stay apart.
      */
     fun getUpdateHoliday(payload: Payload) {
         updateHolidayResponse.value = Resource.loading(null)
@@ -76,12 +76,11 @@ class HolidayViewModel @Inject constructor(private val holidayRepository: Holida
     }
 
     /**
-     * Always targets the base holiday path with an empty Payload, so no item id is part of the
-     * request.
+     * Targets the swarm's holiday by its path, with no body.
      */
-    fun deleteHoliday(){
+    fun deleteHoliday(swarmId: String, holidayId: Int){
         val payload = Payload()
-        payload.url = "api/v1/holiday"
+        payload.url = "api/v1/holiday/$swarmId/$holidayId"
         deleteHolidayResponse.value = Resource.loading(null)
         composite.add(holidayRepository.deleteholiday(payload).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(

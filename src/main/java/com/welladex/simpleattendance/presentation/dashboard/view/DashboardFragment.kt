@@ -401,13 +401,11 @@ class DashboardFragment : BaseFragment(){
                         Tools().handleError(activity!!, it)
                     }
                     Status.SUCCESS->{
-                        finishLoading()
 
                         val data= it.data!!
                         isTodayActive= data.get("is_today_active").asBoolean
-                        // messageDashboard is kept for later; it is shown the next time
-                        // finishLoading finds attendeesOn empty.
                         messageDashboard= it.message!!
+                        finishLoading()
                     }
                 }
             }

@@ -144,6 +144,7 @@ class AddHolidayActivity : BaseActivity() {
         payload.url = "api/v1/holiday/$swarmId"
         vm.getAddHoliday(
             Payload(
+                url = payload.url,
                 method = Method.POST,
                 payloads = ArrayList(
                     listOf(
@@ -170,7 +171,7 @@ class AddHolidayActivity : BaseActivity() {
                     // The extras are added after setResult() is given the same Intent object, so
                     // they still reach the caller.
                     returnIntent.putExtra(EXTRA_HOLIDAY, gson.toJson(it.data!!))
-                    returnIntent.putExtra("EXTRA_ISEDITMODE", true)
+                    returnIntent.putExtra("EXTRA_ISEDITMODE", false)
                     finishLoading()
 
                     // Unlike the update branch, this one forces message to be non-null and throws
@@ -209,10 +210,9 @@ class AddHolidayActivity : BaseActivity() {
     private fun callApiUpdateHoliday() {
         startLoading()
 
-        // Unlike the add call, this payload is sent without a url, so neither the swarm id nor the
-        // holiday id is part of it.
         vm.getUpdateHoliday(
             Payload(
+                url = "api/v1/holiday/$swarmId/${holiday.id}",
                 method = Method.POST,
                 payloads = ArrayList(
                     listOf(

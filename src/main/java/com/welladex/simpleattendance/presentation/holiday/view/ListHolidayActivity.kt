@@ -117,7 +117,8 @@ class ListHolidayActivity : BaseActivity() {
                 it.dismiss()
             }.positiveButton(null, "Yes") {
 
-                vm.deleteHoliday()
+                selectedHoliday = lists[position]
+                vm.deleteHoliday(swarmId, selectedHoliday.id)
 
                 it.dismiss()
             }.noAutoDismiss().cancelable(false).show()
@@ -134,10 +135,9 @@ class ListHolidayActivity : BaseActivity() {
                     }
                     Status.SUCCESS -> {
                         finishLoading()
-                        // The removed row is located by the id held in the session's attendance
-                        // holiday, not by the position the dialog was opened for; if no row
-                        // matches, getPosition returns 0 and the first row is removed.
-                        val removedPosition = getPosition(userSession.myAttendance.holiday.id)
+                        // The removed row is located by the id of the holiday chosen for deletion;
+                        // if no row matches, getPosition returns 0 and the first row is removed.
+                        val removedPosition = getPosition(selectedHoliday.id)
                         lists.removeAt(removedPosition)
                         adapter.notifyItemRemoved(removedPosition)
                     }

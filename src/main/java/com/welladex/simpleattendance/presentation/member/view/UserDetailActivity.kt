@@ -243,6 +243,7 @@ class UserDetailActivity : BaseActivity() {
     fun setChart(newDatas: List<Attendance>) {
         listsAttendees.clear()
         listsAttendees.addAll(newDatas)
+        historyAdapter.notifyDataSetChanged()
 
         chartValues.clear()
         var ttlDuration = 0.0

@@ -209,10 +209,9 @@ class ProfileFragment : BaseFragment() {
                     Status.LOADING->startLoading()
                     Status.SUCCESS->{
                         // The history list shares listsAttendees with setChart, which refills it
-                        // only in setDataPerformance below, so this notify runs before the new
-                        // rows are added.
-                        historyAdapter.notifyDataSetChanged()
+                        // in setDataPerformance, so the adapter is notified after it.
                         setDataPerformance(resource.data!!)
+                        historyAdapter.notifyDataSetChanged()
                         finishLoading()
                     }
                     Status.ERROR->{

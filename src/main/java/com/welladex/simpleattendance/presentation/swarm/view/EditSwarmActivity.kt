@@ -73,6 +73,7 @@ class EditSwarmActivity : BaseActivity(){
     var fullAvailableHives : ArrayList<Hive>
     var selectedHives : ArrayList<Hive>
     var newMembers: ArrayList<Member>
+    var sending = 0
 
     private val vm by lazy {
         ViewModelProviders.of(this, getInjector(this).swarmVM())
@@ -92,6 +93,7 @@ class EditSwarmActivity : BaseActivity(){
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val stringExtraSwarm = intent.getStringExtra(KEY_SWARM)
         swarm = gson.fromJson(stringExtraSwarm, Swarm::class.java)
+        vm.swarm = swarm
         findViewById<TextInputEditText>(R.id.fieldSwarmName).setText(userSession.activeSwarm.name)
 
         setHiveRecycleView()
@@ -148,11 +150,11 @@ class EditSwarmActivity : BaseActivity(){
                     }
                     Status.SUCCESS -> {
                         finishLoading()
-                        // it.data is the index of the member just created. The next index is
+                        // sending is the index of the member just created. The next index is
                         // requested while it stays inside newMembers, and after the last one the
                         // queued members are merged into swarm.users.
-                        if(it.data!! + 1 < newMembers.size){
-                            callApiCreateMember(it.data!! + 1)
+                        if(sending + 1 < newMembers.size){
+                            callApiCreateMember(sending + 1)
                         }else{
                             swarm.users!!.addAll(newMembers)
                             // Passing true makes the dialog's Ok button leave through
@@ -181,15 +183,15 @@ class EditSwarmActivity : BaseActivity(){
                         println("lol createHive newMembers size: ${newMembers.size}")
                         println("lol createHive position: ${it.data!!}")
                         val activeSwarm = userSession.activeSwarm
-                        // it.data is the index in selectedHives of the hive just created. The hive
+                        // sending is the index in selectedHives of the hive just created. The hive
                         // is appended to the session swarm's hives before the next index is
                         // requested.
-                        activeSwarm.hives!!.add(selectedHives[it.data!!])
+                        activeSwarm.hives!!.add(selectedHives[sending])
                         userSession.activeSwarm = activeSwarm
-                        activeSwarm.hives!!.add(selectedHives[it.data!!])
+                        activeSwarm.hives!!.add(selectedHives[sending])
 
 
-                        if(it.data!! + 1 < selectedHives.size) callApiCreateHive(it.data!! + 1)
+                        if(sending + 1 < selectedHives.size) callApiCreateHive(sending + 1)
                         else {
                             if(newMembers.size < 1)  createDialogSuccess("Success",it.message!!, true)
                             else callApiCreateMember(0)
@@ -313,6 +315,7 @@ class EditSwarmActivity : BaseActivity(){
     }
 
     private fun callApiCreateMember(position: Int){
+        sending = position
         // Sends only the user_id for the member at this index. The swarm the member is added to is
         // not part of the payload built here.
         vm.getCreateMember(Payload(Method.POST,
@@ -323,6 +326,7 @@ class EditSwarmActivity : BaseActivity(){
     }
 
     private fun callApiCreateHive(position: Int){
+        sending = position
         // Latitude and longitude are sent as strings built with toString, in the same order as the
         // ssid and bssid entries.
         vm.getCreateHive(Payload(Method.POST,
@@ -529,15 +533,13 @@ class EditSwarmActivity : BaseActivity(){
 
     private fun callApiSetAsAdmin(position: Int){
         val payload = Payload()
-        // This URL is set on a local payload that is never passed on. The request sent is the
-        // separate POST payload below.
         payload.url = "api/v1/swarm-members/${userSession.activeSwarm.id}/${userSession.activeSwarm.users[position].id}"
         val params = arrayOf(
             PayloadEntry("name", findViewById<TextInputEditText>(R.id.fieldSwarmName).text!!.toString()),
             PayloadEntry("description", ""),
             PayloadEntry("hives",gson.toJson(selectedHives))
         )
-        vm.getApiSetAdmin(Payload(Method.POST, ArrayList(params.toList())))
+        vm.getApiSetAdmin(Payload(Method.POST, ArrayList(params.toList()), url = payload.url))
     }
 
 
@@ -596,7 +598,7 @@ class EditSwarmActivity : BaseActivity(){
     }
 
     private fun callApiDeleteMember(position: Int){
-        val payload = Payload()
+        val payload = Payload(Method.DELETE, arrayListOf(PayloadEntry("_method", "DELETE")))
         payload.url = "api/v1/swarm-members/${userSession.activeSwarm.id}/${userSession.activeSwarm.users[position].id}"
         vm.getApiDeleteMember(payload)
     }
@@ -667,7 +669,7 @@ class EditSwarmActivity : BaseActivity(){
     }
 
     private fun callApiDeleteHive(position: Int){
-        val payload = Payload()
+        val payload = Payload(Method.DELETE, arrayListOf(PayloadEntry("_method", "DELETE")))
         // The delete request addresses the hive through the session swarm's list at this position.
         payload.url = "api/v1/hives/${userSession.activeSwarm.id}/${userSession.activeSwarm.hives[position].id}"
         vm.getApiDeleteHive(payload)

@@ -1,0 +1,302 @@
+package com.welladex.simpleattendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.input.DialogInputExtKt;
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
+import com.welladex.simpleattendance.common.constant.Var;
+import com.welladex.simpleattendance.data.attendance.Attendance;
+import com.welladex.simpleattendance.presentation.dashboard.view.DashboardFragment;
+import com.welladex.simpleattendance.presentation.member.view.UserDetailActivity;
+import com.welladex.simpleattendance.presentation.reusable.performance.view.SwarmMemberPerformanceActivity;
+import com.welladex.stubserver.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.Collections;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DashboardTest extends AppTest {
+
+    static final String OFFICE_HIVE = "02:00:00:00:01:00";
+
+    MainActivity main;
+    DashboardFragment dash;
+
+    /** The host as a user has it: location granted with a fix, GPS and Wi-Fi on, the given networks around. */
+    void host(String... bssids) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.25);
+        fix.setLongitude(106.85);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        java.util.List<ScanResult> results = new java.util.ArrayList<>();
+        for (String bssid : bssids) {
+            ScanResult r = new ScanResult();
+            r.BSSID = bssid;
+            r.SSID = "Office-WiFi";
+            results.add(r);
+        }
+        shadowOf(wifi).setScanResults(results);
+    }
+
+    /** Signs alice in and picks Head Office in the dialog the first use shows. */
+    void openDashboard() {
+        main = signIn("alice", "alice-pass");
+        dash = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        MaterialDialog pick = waitForDialog("Pick Swarm");
+        assertTrue(textIn(pick.getView(), "Head Office"));
+        assertTrue(textIn(pick.getView(), "Warehouse"));
+        DialogSingleChoiceExtKt.checkItem(pick, 0);
+        press(pick, WhichButton.POSITIVE);
+        waitUntil("today's attendances", () -> timeline().getAdapter() != null && offList().getAdapter().getItemCount() > 0
+                && !dash.getMessageDashboard().equals("No one come yet"));
+    }
+
+    RecyclerView offList() { return dash.getView().findViewById(R.id.rv_member); }
+    RecyclerView timeline() { return dash.getView().findViewById(R.id.rv_attendance); }
+    String text(int id) { return ((TextView) dash.getView().findViewById(id)).getText().toString(); }
+    boolean shown(int id) { return dash.getView().findViewById(id).getVisibility() == View.VISIBLE; }
+    int myState() { return session().getMyAttendance().getState_id(); }
+
+    static boolean textIn(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (textIn(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static MaterialDialog waitForDialog(String title) {
+        MaterialDialog[] found = new MaterialDialog[1];
+        waitUntil("dialog " + title, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d instanceof MaterialDialog && textIn(((MaterialDialog) d).getView(), title))
+                    found[0] = (MaterialDialog) d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the button, says Yes (with the note, if one is asked for) and waits for the new state. */
+    void change(int button, String title, String note, int expected) {
+        dash.getView().findViewById(button).performClick();
+        MaterialDialog d = waitForDialog(title);
+        if (note != null) DialogInputExtKt.getInputField(d).setText(note);
+        press(d, WhichButton.POSITIVE);
+        waitUntil(title, () -> myState() == expected && shown(R.id.ll_button));
+    }
+
+    /** My row of today in Head Office as the server now holds it. */
+    static JsonObject serverRow() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + "api/v1/attendances/1/all").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + session().getSession().getAccess().getAccessToken());
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream())) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
+                if (e.getAsJsonObject().getAsJsonObject("user").get("id").getAsInt() == 1) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no row of mine");
+    }
+
+    static int serverState() throws IOException {
+        return serverRow().get("state_id").getAsInt();
+    }
+
+    NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void firstUsePicksASwarmAndShowsItsDay() {
+        host();
+        openDashboard();
+        assertEquals("Head Office", text(R.id.tv_companyName));
+        assertEquals("Welcome, Alice Admin", text(R.id.tv_name));
+        assertEquals(1, session().getActiveSwarm().getId());
+        assertEquals(3, session().getActiveSwarm().getUsers().size());
+        assertEquals(3, offList().getAdapter().getItemCount());
+        assertEquals(0, timeline().getAdapter().getItemCount());
+        DayOfWeek day = LocalDate.now().getDayOfWeek();
+        String expected = day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY
+                ? "Today is not a workday in Head Office" : "No one has come yet";
+        assertTrue(shown(R.id.tv_noattendance));
+        assertEquals(expected, text(R.id.tv_noattendance));
+        assertTrue(shown(R.id.btn_checkin) && shown(R.id.btn_absent) && shown(R.id.btn_onduty_start));
+        assertFalse(shown(R.id.btn_checkOut) || shown(R.id.btn_onduty_end));
+    }
+
+    @Test
+    public void checkInInTheHiveSendsTheStateWithTheLocation() throws IOException {
+        host("02:00:00:00:09:00", OFFICE_HIVE);
+        openDashboard();
+        change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
+        JsonObject stored = serverRow();
+        assertEquals(Var.INSTANCE.getSTATE_CHECKIN(), stored.get("state_id").getAsInt());
+        assertEquals(-6.25, stored.get("latitude_in").getAsDouble(), 1e-9);
+        assertEquals(106.85, stored.get("longitude_in").getAsDouble(), 1e-9);
+        assertTrue(shown(R.id.btn_checkOut));
+        assertFalse(shown(R.id.btn_checkin));
+        assertEquals(1, timeline().getAdapter().getItemCount());
+        assertEquals(2, offList().getAdapter().getItemCount());
+        assertEquals(1, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void checkOutCancelsTheNotificationAndMovesMyRowBack() throws IOException {
+        host(OFFICE_HIVE);
+        openDashboard();
+        change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
+        change(R.id.btn_checkOut, "Check out", null, Var.INSTANCE.getSTATE_CHECKOUT());
+        JsonObject stored = serverRow();
+        assertEquals(Var.INSTANCE.getSTATE_CHECKOUT(), stored.get("state_id").getAsInt());
+        assertEquals(-6.25, stored.get("latitude_out").getAsDouble(), 1e-9);
+        assertEquals(0, timeline().getAdapter().getItemCount());
+        assertEquals(3, offList().getAdapter().getItemCount());
+        assertEquals(0, shadowOf(notifications()).size());
+        assertTrue(shown(R.id.btn_checkin) && shown(R.id.btn_onduty_start));
+    }
+
+    @Test
+    public void absentNeedsANote() throws IOException {
+        host();
+        openDashboard();
+        dash.getView().findViewById(R.id.btn_absent).performClick();
+        press(waitForDialog("Absent"), WhichButton.POSITIVE);
+        assertEquals("Notes musn't be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(Var.INSTANCE.getSTATE_DEFAULT(), serverState());
+
+        change(R.id.btn_absent, "Absent", "Sick", Var.INSTANCE.getSTATE_ABSENT());
+        assertEquals("Sick", serverRow().get("notes").getAsString());
+        assertEquals(1, timeline().getAdapter().getItemCount());
+        assertFalse(shown(R.id.btn_checkin) || shown(R.id.btn_onduty_start) || shown(R.id.btn_absent));
+    }
+
+    @Test
+    public void dutyStartsWithANoteAndEnds() throws IOException {
+        host();
+        openDashboard();
+        change(R.id.btn_onduty_start, "Start Duty", "Client visit", Var.INSTANCE.getSTATE_ONDUTY_START());
+        assertEquals("Client visit", serverRow().get("notes").getAsString());
+        assertEquals(1, timeline().getAdapter().getItemCount());
+        assertEquals(1, shadowOf(notifications()).size());
+        assertTrue(shown(R.id.btn_onduty_end));
+
+        change(R.id.btn_onduty_end, "End Duty", null, Var.INSTANCE.getSTATE_ONDUTY_END());
+        assertEquals(Var.INSTANCE.getSTATE_ONDUTY_END(), serverState());
+        assertEquals(0, timeline().getAdapter().getItemCount());
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aChangeTheStateDoesNotAllowIsRefused() throws IOException {
+        host(OFFICE_HIVE);
+        openDashboard();
+        change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
+        dash.getView().findViewById(R.id.btn_absent).performClick();
+        assertEquals("You can't ABSENT right now", ShadowToast.getTextOfLatestToast());
+        assertEquals(Var.INSTANCE.getSTATE_CHECKIN(), serverState());
+    }
+
+    @Test
+    public void allowedChangesFollowTheStateTable() {
+        host();
+        openDashboard();
+        Var v = Var.INSTANCE;
+        int[][] allowed = {v.getSTATE_CAN_CHECKIN(), v.getSTATE_CAN_CHECKOUT(), v.getSTATE_CAN_ABSENT(),
+                v.getSTATE_CAN_STARTDUTY(), v.getSTATE_CAN_ENDDUTY()};
+        Attendance mine = session().getMyAttendance();
+        for (int from = 1; from <= 6; from++) {
+            mine.setState_id(from);
+            session().setMyAttendance(mine);
+            assertFalse(dash.isCanChangeState(v.getSTATE_DEFAULT()));
+            for (int to = 2; to <= 6; to++) {
+                boolean expected = false;
+                for (int s : allowed[to - 2]) expected |= s == from;
+                assertEquals(from + " -> " + to, expected, dash.isCanChangeState(to));
+            }
+        }
+    }
+
+    @Test
+    public void aRecordOfAnotherDayBlocksEveryChange() {
+        host(OFFICE_HIVE);
+        openDashboard();
+        Attendance mine = session().getMyAttendance();
+        mine.setCreatedAt(LocalDate.now().minusDays(1) + " 08:00:00");
+        session().setMyAttendance(mine);
+        for (int to = 2; to <= 6; to++) assertFalse(dash.isCanChangeState(to));
+        dash.getView().findViewById(R.id.btn_checkin).performClick();
+        assertEquals("You can't CHECK IN right now", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkInOutsideTheHiveOrWithoutWifiOrLocationSendsNothing() throws IOException {
+        host("02:00:00:00:02:00", "02:00:00:00:09:00");
+        openDashboard();
+        dash.getView().findViewById(R.id.btn_checkin).performClick();
+        press(waitForDialog("Check in"), WhichButton.POSITIVE);
+        waitForDialog("You're not in the hive's area");
+
+        ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        dash.getView().findViewById(R.id.btn_checkin).performClick();
+        press(waitForDialog("Check in"), WhichButton.POSITIVE);
+        waitForDialog("You need to activate wifi first to do this task");
+
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        dash.getView().findViewById(R.id.btn_checkin).performClick();
+        press(waitForDialog("Check in"), WhichButton.POSITIVE);
+        waitForDialog("You need to enable your location first to do this task");
+        assertEquals(Var.INSTANCE.getSTATE_DEFAULT(), serverState());
+        assertTrue(shown(R.id.btn_checkin));
+    }
+
+    @Test
+    public void tappingAMemberOrTheSwarmOpensTheirScreens() {
+        host();
+        openDashboard();
+        RecyclerView list = offList();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        View second = list.getChildAt(1);
+        float x = second.getLeft() + 5, y = second.getTop() + 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("bob", next(main, UserDetailActivity.class).getMember().getUsername());
+
+        dash.getView().findViewById(R.id.tvSwarmDetail).performClick();
+        SwarmMemberPerformanceActivity perf = next(main, SwarmMemberPerformanceActivity.class);
+        assertEquals(1, perf.getSwarm().getId());
+    }
+}
