@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AuthTest extends AppTest {
 
-    private static String title(MaterialDialog dialog) {
-        return ((TextView) dialog.findViewById(com.afollestad.materialdialogs.R.id.md_text_title)).getText().toString();
-    }
-
     /** The last dialog shown with that title, still showing. */
     private static MaterialDialog dialog(String title) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,8 +45,7 @@ public class AuthTest extends AppTest {
 
     private static Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        return tab(main);
     }
 
     @Test
@@ -71,8 +65,7 @@ public class AuthTest extends AppTest {
         signin.findViewById(R.id.btn_signin).performClick();
         waitUntil("error", () -> signin.findViewById(R.id.btn_signin).isEnabled());
         MaterialDialog error = dialog("Error 401");
-        assertEquals("Wrong username or password",
-                ((TextView) error.findViewById(com.afollestad.materialdialogs.R.id.md_text_message)).getText().toString());
+        assertEquals("Wrong username or password", text(error.getView(), com.afollestad.materialdialogs.R.id.md_text_message));
         assertFalse(session().isLoggedin());
         assertFalse(signin.isFinishing());
         assertNull(shadowOf(signin).getNextStartedActivity());

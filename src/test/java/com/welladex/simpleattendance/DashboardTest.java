@@ -6,39 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
-import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
 import com.welladex.simpleattendance.common.constant.Var;
 import com.welladex.simpleattendance.data.attendance.Attendance;
 import com.welladex.simpleattendance.presentation.dashboard.view.DashboardFragment;
 import com.welladex.simpleattendance.presentation.member.view.UserDetailActivity;
 import com.welladex.simpleattendance.presentation.reusable.performance.view.SwarmMemberPerformanceActivity;
-import com.welladex.stubserver.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Collections;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTest {
@@ -58,55 +45,26 @@ public class DashboardTest extends AppTest {
         fix.setLongitude(106.85);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        java.util.List<ScanResult> results = new java.util.ArrayList<>();
-        for (String bssid : bssids) {
-            ScanResult r = new ScanResult();
-            r.BSSID = bssid;
-            r.SSID = "Office-WiFi";
-            results.add(r);
-        }
-        shadowOf(wifi).setScanResults(results);
+        ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        scan(bssids);
     }
 
     /** Signs alice in and picks Head Office in the dialog the first use shows. */
     void openDashboard() {
         main = signIn("alice", "alice-pass");
-        dash = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        MaterialDialog pick = waitForDialog("Pick Swarm");
+        dash = (DashboardFragment) tab(main);
+        MaterialDialog pick = pickSwarm();
         assertTrue(textIn(pick.getView(), "Head Office"));
         assertTrue(textIn(pick.getView(), "Warehouse"));
-        DialogSingleChoiceExtKt.checkItem(pick, 0);
-        press(pick, WhichButton.POSITIVE);
         waitUntil("today's attendances", () -> timeline().getAdapter() != null && offList().getAdapter().getItemCount() > 0
                 && !dash.getMessageDashboard().equals("No one come yet"));
     }
 
     RecyclerView offList() { return dash.getView().findViewById(R.id.rv_member); }
     RecyclerView timeline() { return dash.getView().findViewById(R.id.rv_attendance); }
-    String text(int id) { return ((TextView) dash.getView().findViewById(id)).getText().toString(); }
+    String text(int id) { return text(dash.getView(), id); }
     boolean shown(int id) { return dash.getView().findViewById(id).getVisibility() == View.VISIBLE; }
     int myState() { return session().getMyAttendance().getState_id(); }
-
-    static boolean textIn(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (textIn(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    static MaterialDialog waitForDialog(String title) {
-        MaterialDialog[] found = new MaterialDialog[1];
-        waitUntil("dialog " + title, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && d instanceof MaterialDialog && textIn(((MaterialDialog) d).getView(), title))
-                    found[0] = (MaterialDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** Taps the button, says Yes (with the note, if one is asked for) and waits for the new state. */
     void change(int button, String title, String note, int expected) {
@@ -118,17 +76,13 @@ public class DashboardTest extends AppTest {
     }
 
     /** My row of today in Head Office as the server now holds it. */
-    static JsonObject serverRow() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + "api/v1/attendances/1/all").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + session().getSession().getAccess().getAccessToken());
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream())) {
-            for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
-                if (e.getAsJsonObject().getAsJsonObject("user").get("id").getAsInt() == 1) return e.getAsJsonObject();
-        }
+    static JsonObject serverRow() throws Exception {
+        for (JsonElement e : server("api/v1/attendances/1/all").getAsJsonArray())
+            if (e.getAsJsonObject().getAsJsonObject("user").get("id").getAsInt() == 1) return e.getAsJsonObject();
         throw new AssertionError("no row of mine");
     }
 
-    static int serverState() throws IOException {
+    static int serverState() throws Exception {
         return serverRow().get("state_id").getAsInt();
     }
 
@@ -156,7 +110,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void checkInInTheHiveSendsTheStateWithTheLocation() throws IOException {
+    public void checkInInTheHiveSendsTheStateWithTheLocation() throws Exception {
         host("02:00:00:00:09:00", OFFICE_HIVE);
         openDashboard();
         change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
@@ -172,7 +126,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void checkOutCancelsTheNotificationAndMovesMyRowBack() throws IOException {
+    public void checkOutCancelsTheNotificationAndMovesMyRowBack() throws Exception {
         host(OFFICE_HIVE);
         openDashboard();
         change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
@@ -187,7 +141,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void absentNeedsANote() throws IOException {
+    public void absentNeedsANote() throws Exception {
         host();
         openDashboard();
         dash.getView().findViewById(R.id.btn_absent).performClick();
@@ -202,7 +156,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void dutyStartsWithANoteAndEnds() throws IOException {
+    public void dutyStartsWithANoteAndEnds() throws Exception {
         host();
         openDashboard();
         change(R.id.btn_onduty_start, "Start Duty", "Client visit", Var.INSTANCE.getSTATE_ONDUTY_START());
@@ -218,7 +172,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void aChangeTheStateDoesNotAllowIsRefused() throws IOException {
+    public void aChangeTheStateDoesNotAllowIsRefused() throws Exception {
         host(OFFICE_HIVE);
         openDashboard();
         change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
@@ -260,7 +214,7 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void checkInOutsideTheHiveOrWithoutWifiOrLocationSendsNothing() throws IOException {
+    public void checkInOutsideTheHiveOrWithoutWifiOrLocationSendsNothing() throws Exception {
         host("02:00:00:00:02:00", "02:00:00:00:09:00");
         openDashboard();
         dash.getView().findViewById(R.id.btn_checkin).performClick();
@@ -285,14 +239,7 @@ public class DashboardTest extends AppTest {
     public void tappingAMemberOrTheSwarmOpensTheirScreens() {
         host();
         openDashboard();
-        RecyclerView list = offList();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        View second = list.getChildAt(1);
-        float x = second.getLeft() + 5, y = second.getTop() + 5;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        tap(offList(), 1);
         assertEquals("bob", next(main, UserDetailActivity.class).getMember().getUsername());
 
         dash.getView().findViewById(R.id.tvSwarmDetail).performClick();

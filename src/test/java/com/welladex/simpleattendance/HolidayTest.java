@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.welladex.simpleattendance.presentation.holiday.view.AddHolidayActivit
 import com.welladex.simpleattendance.presentation.holiday.view.ListHolidayActivity;
 import com.welladex.simpleattendance.presentation.swarm.view.DetailSwarmActivity;
 import com.welladex.simpleattendance.presentation.swarm.view.MySwarmActivity;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +101,7 @@ public class HolidayTest extends AppTest {
     public void adminAddsAHolidayToThatSwarmAndTheListAppendsIt() {
         ListHolidayActivity list = holidays("alice", "alice-pass", 1, "Head Office");
         shadowOf(list).clickMenuItem(R.id.item_add);
-        Intent request = shadowOf(list).getNextStartedActivity();
-        AddHolidayActivity add = start(AddHolidayActivity.class, request);
+        AddHolidayActivity add = next(list, AddHolidayActivity.class);
         pickDate(add, 2025, 11, 25);
         fill(add, "Christmas", "Closed all day");
         add.findViewById(R.id.btn_create).performClick();
@@ -113,8 +109,7 @@ public class HolidayTest extends AppTest {
         assertEquals("Success", title(latestDialog()));
         press(latestDialog(), WhichButton.POSITIVE);
         assertTrue(add.isFinishing());
-        shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(list, add);
 
         assertEquals(names("Founders Day", "New Year", "Christmas"), names(list));
         View christmas = row(list, 2);
@@ -144,14 +139,12 @@ public class HolidayTest extends AppTest {
         ListHolidayActivity list = holidays("alice", "alice-pass", 1, "Head Office");
         touch(list.findViewById(R.id.recycleView), 1, false);
         press(latestDialog(), WhichButton.POSITIVE); // Update
-        Intent request = shadowOf(list).getNextStartedActivity();
-        AddHolidayActivity add = start(AddHolidayActivity.class, request);
+        AddHolidayActivity add = next(list, AddHolidayActivity.class);
         assertEquals("New Year", ((EditText) add.findViewById(R.id.fieldHolidayName)).getText().toString());
         fill(add, "New Year's Day", "Closed");
         add.findViewById(R.id.btn_create).performClick();
         waitUntil("saved", () -> shadowOf(add).getResultIntent() != null);
-        shadowOf(list).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(list, add);
 
         assertEquals(names("Founders Day", "New Year's Day"), names(list));
         assertEquals("Closed", text(row(list, 1), R.id.tv_description));
@@ -198,28 +191,7 @@ public class HolidayTest extends AppTest {
     }
 
     private static View row(ListHolidayActivity list, int position) {
-        RecyclerView rows = list.findViewById(R.id.recycleView);
-        layout(rows);
-        return rows.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static void layout(RecyclerView rows) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 1600);
-    }
-
-    /** A tap (or a long press) on the row at the position, as the screen's touch listener sees it. */
-    private static void touch(RecyclerView rows, int position, boolean longPress) {
-        layout(rows);
-        View row = rows.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        else rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        return row((RecyclerView) list.findViewById(R.id.recycleView), position);
     }
 
     private static Object addItem(ListHolidayActivity list) {
@@ -248,14 +220,6 @@ public class HolidayTest extends AppTest {
         assertEquals("Validation", title(dialog));
         assertEquals(message, text(dialog.getView(), com.afollestad.materialdialogs.R.id.md_text_message));
         press(dialog, WhichButton.POSITIVE);
-    }
-
-    private static String title(MaterialDialog dialog) {
-        return text(dialog.getView(), com.afollestad.materialdialogs.R.id.md_text_title);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(String... names) {

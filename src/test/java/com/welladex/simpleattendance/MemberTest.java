@@ -2,7 +2,6 @@ package com.welladex.simpleattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
-import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -56,29 +51,9 @@ public class MemberTest extends AppTest {
     /** Signs in and, on first use, picks Head Office in the dashboard's dialog. */
     void openDashboard(String user) {
         main = signIn(user, user + "-pass");
-        dash = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        if (session().getActiveSwarm().getId() == 0) {
-            waitUntil("pick swarm", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                    && ShadowDialog.getLatestDialog().isShowing() && DialogListExtKt.getListAdapter(latestDialog()) != null);
-            DialogSingleChoiceExtKt.checkItem(latestDialog(), 0);
-            press(latestDialog(), WhichButton.POSITIVE);
-        }
+        dash = (DashboardFragment) tab(main);
+        pickSwarm();
         waitUntil("today's attendances", () -> dash.getAttendeesOff().size() + dash.getAttendeesOn().size() == 3);
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        if (list.getWidth() == 0) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        }
-        View row = list.getLayoutManager().findViewByPosition(position);
-        assertNotNull("no row " + position, row);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static String text(Activity a, int id) {
@@ -115,6 +90,11 @@ public class MemberTest extends AppTest {
         waitUntil("month", () -> !shown(d, R.id.tv_loading));
     }
 
+    /** Shows the month of yesterday's seed rows: on a month's first day, the month before. */
+    static void toYesterdaysMonth(UserDetailActivity d) {
+        if (LocalDate.now().getDayOfMonth() == 1) loadMonth(d, R.id.ivPrevious);
+    }
+
     static String monthName(LocalDate day) {
         return day.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + day.getYear();
     }
@@ -134,21 +114,15 @@ public class MemberTest extends AppTest {
     /** The attendance detail that a tap on the member's first history row with that state opens. */
     AttendanceDetailActivity openAttendance(String username, int state) {
         UserDetailActivity d = openMember(username);
+        toYesterdaysMonth(d);
         List<Attendance> rows = d.getListsAttendees();
         int position = 0;
         while (rows.get(position).getState_id() != state) position++;
-        tapRow(d.findViewById(R.id.recycleViewAttendances), position);
+        tap(d.findViewById(R.id.recycleViewAttendances), position);
         AttendanceDetailActivity a = next(d, AttendanceDetailActivity.class);
         waitUntil("swarm's admins", () -> !a.getAdmins().isEmpty());
         assertEquals(rows.get(position).getId(), a.getAttendance().getId());
         return a;
-    }
-
-    static boolean textIn(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (textIn(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     static boolean hasEditItem(Activity a) {
@@ -187,7 +161,7 @@ public class MemberTest extends AppTest {
         openDashboard("alice");
         int bob = 0;
         while (dash.getAttendeesOff().get(bob).getUser().getId() != 2) bob++;
-        tapRow(dash.getView().findViewById(R.id.rv_member), bob);
+        tap(dash.getView().findViewById(R.id.rv_member), bob);
         UserDetailActivity d = next(main, UserDetailActivity.class);
         waitUntil("member's month", () -> line(d).getData() != null && !shown(d, R.id.tv_loading));
         assertEquals("Bob Builder", text(d, R.id.tv_name));
@@ -195,13 +169,14 @@ public class MemberTest extends AppTest {
         assertEquals("bob@example.com", text(d, R.id.tv_email));
         assertEquals("+10000000002", text(d, R.id.tv_phonenumber));
         assertEquals(monthName(LocalDate.now()), text(d, R.id.tvChartAxisName));
+        assertFalse(shown(d, R.id.ivNext));
         assertEquals("0 day(s)", text(d, R.id.tvTotalActiveDays));
         assertEquals(6, ((RecyclerView) d.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        toYesterdaysMonth(d);
         List<Attendance> rows = d.getListsAttendees();
         assertFalse(rows.isEmpty());
         assertEquals(rows.size(), line(d).getData().getDataSetByIndex(0).getEntryCount());
         assertRowsShow(d.findViewById(R.id.recycleViewAttendances), rows);
-        assertFalse(shown(d, R.id.ivNext));
 
         d.findViewById(R.id.iv_user).performClick();
         Intent photo = shadowOf(d).getNextStartedActivity();
@@ -256,7 +231,9 @@ public class MemberTest extends AppTest {
     }
 
     @Test
-    public void memberHistoryListsTheMonthAndOpensAnAttendance() {
+    public void memberHistoryListsTheMonthAndOpensAnAttendance() throws Exception {
+        openDashboard("carol"); // a duty of today: this month has a row even on its first day
+        post("api/v1/attendances/1", "state_id", "5", "note", "Errand");
         openDashboard("alice");
         UserDetailActivity d = openMember("carol");
         d.findViewById(R.id.tvAttendances).performClick();
@@ -265,7 +242,7 @@ public class MemberTest extends AppTest {
         assertEquals(monthName(LocalDate.now()), text(h, R.id.tvMonth));
         assertEquals(d.getListsAttendees().size(), h.getListsAttendees().size());
         assertRowsShow(h.findViewById(R.id.recycleView), h.getListsAttendees());
-        tapRow(h.findViewById(R.id.recycleView), 0);
+        tap(h.findViewById(R.id.recycleView), 0);
         AttendanceDetailActivity a = next(h, AttendanceDetailActivity.class);
         assertEquals(h.getListsAttendees().get(0).getId(), a.getAttendance().getId());
         assertEquals("carol", a.getMember().getUsername());
@@ -331,6 +308,7 @@ public class MemberTest extends AppTest {
         assertTrue(hasEditItem(a));
 
         UserDetailActivity again = openMember("carol");
+        toYesterdaysMonth(again);
         Attendance stored = null;
         for (Attendance row : again.getListsAttendees()) if (row.getId() == a.getAttendance().getId()) stored = row;
         assertEquals(Var.INSTANCE.getSTATE_CHECKOUT(), stored.getState_id());
@@ -348,6 +326,7 @@ public class MemberTest extends AppTest {
         assertEquals("END DUTY", text(a, R.id.fieldCurrentState));
 
         UserDetailActivity again = openMember("carol");
+        toYesterdaysMonth(again);
         for (Attendance row : again.getListsAttendees())
             if (row.getId() == a.getAttendance().getId()) assertEquals("Client visit", row.getNotes());
     }

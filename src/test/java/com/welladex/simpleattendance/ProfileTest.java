@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
-import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,7 +32,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTest {
 
@@ -51,23 +42,13 @@ public class ProfileTest extends AppTest {
 
     /** Signs in, picks Head Office on the dashboard as a first use asks, and opens the profile tab. */
     void openProfile(String user) {
-        Dialog before = ShadowDialog.getLatestDialog();
         main = signIn(user, user + "-pass");
-        waitUntil("the swarm list", () -> ShadowDialog.getLatestDialog() != before
-                && dialogText(latestDialog().getView()).contains("Pick Swarm"));
-        MaterialDialog pick = latestDialog();
-        DialogSingleChoiceExtKt.checkItem(pick, 0);
-        press(pick, WhichButton.POSITIVE);
+        pickSwarm();
         waitUntil("today's attendances", () -> session().getMyAttendance().getUser().getId() != 0);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profileFragment);
-        waitUntil("the profile tab", () -> tab() instanceof ProfileFragment);
-        profile = (ProfileFragment) tab();
+        waitUntil("the profile tab", () -> tab(main) instanceof ProfileFragment);
+        profile = (ProfileFragment) tab(main);
         loaded();
-    }
-
-    Fragment tab() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     void loaded() {
@@ -83,20 +64,8 @@ public class ProfileTest extends AppTest {
         return profile.requireView().findViewById(id);
     }
 
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     YearMonth shown() {
         return YearMonth.parse(text(view(R.id.tvChartAxisName)), MONTH);
-    }
-
-    /** Lays the list out as a frame would and returns its rows as shown. */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list;
     }
 
     /** Shows the month of the day with the arrows; the position of its row (holiday rows apart). */
@@ -110,18 +79,11 @@ public class ProfileTest extends AppTest {
     }
 
     View shownRow(int position) {
-        return laidOut(view(R.id.recycleViewAttendances)).findViewHolderForAdapterPosition(position).itemView;
+        return row(view(R.id.recycleViewAttendances), position);
     }
 
     static void colour(View row, int colour) {
         assertEquals(row.getResources().getColor(colour), ((ColorDrawable) row.findViewById(R.id.rl_date).getBackground()).getColor());
-    }
-
-    static String dialogText(View v) {
-        if (v instanceof TextView) return text(v) + "\n";
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.append(dialogText(((ViewGroup) v).getChildAt(i)));
-        return all.toString();
     }
 
     @Test
@@ -160,12 +122,7 @@ public class ProfileTest extends AppTest {
         openProfile("alice");
         int position = rowOn(LocalDate.now().minusDays(1), false);
         Attendance tapped = profile.getListsAttendees().get(position);
-        View row = shownRow(position);
-        RecyclerView list = view(R.id.recycleViewAttendances);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(view(R.id.recycleViewAttendances), position);
         AttendanceDetailActivity detail = next(main, AttendanceDetailActivity.class);
         assertEquals(tapped.getId(), detail.getAttendance().getId());
         assertNotEquals(0, tapped.getId());
@@ -218,7 +175,7 @@ public class ProfileTest extends AppTest {
         MyProfileEditActivity edit = next(main, MyProfileEditActivity.class);
         ((EditText) edit.findViewById(R.id.fieldEmail)).setText("bob@example.com");
         edit.findViewById(R.id.btn_save).performClick();
-        waitUntil("the error", () -> dialogText(latestDialog().getView()).contains("Email bob@example.com is taken"));
+        waitUntil("the error", () -> texts(latestDialog().getView()).contains("Email bob@example.com is taken"));
         assertEquals("alice@example.com", session().getSession().getEmail());
         assertFalse(edit.isFinishing());
     }

@@ -11,26 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.WhichButton;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.welladex.simpleattendance.api.setting.ActiveServer;
 import com.welladex.simpleattendance.presentation.holiday.view.ListHolidayActivity;
 import com.welladex.simpleattendance.presentation.member.view.MemberAddActivity;
 import com.welladex.simpleattendance.presentation.member.view.UserDetailActivity;
@@ -39,12 +29,6 @@ import com.welladex.simpleattendance.presentation.swarm.view.DetailSwarmActivity
 import com.welladex.simpleattendance.presentation.swarm.view.EditSwarmActivity;
 import com.welladex.simpleattendance.presentation.swarm.view.MySwarmActivity;
 import com.welladex.simpleattendance.reusable.widget.WidgetWorkday;
-import java.time.Duration;
-import java.util.ArrayList;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +40,7 @@ public class SwarmTest extends AppTest {
         MainActivity main = signIn("alice", "alice-pass");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profileFragment);
         shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager()
-                .getPrimaryNavigationFragment().getView().findViewById(R.id.tvMySwarms).performClick();
+        tab(main).getView().findViewById(R.id.tvMySwarms).performClick();
         MySwarmActivity my = next(main, MySwarmActivity.class);
         waitUntil("my swarms", () -> !loading(my) && my.getSwarms().size() == 2);
         assertEquals("Head Office", rowText(list(my), 0, R.id.tv_name));
@@ -287,18 +270,6 @@ public class SwarmTest extends AppTest {
         returnResult(edit, add);
     }
 
-    private static void scan(String... bssids) {
-        ArrayList<ScanResult> results = new ArrayList<>();
-        for (String bssid : bssids) {
-            ScanResult result = new ScanResult();
-            result.BSSID = bssid;
-            result.SSID = "Net " + bssid.substring(12);
-            results.add(result);
-        }
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
-    }
-
     // ---- screen helpers
 
     private static RecyclerView list(MySwarmActivity my) {
@@ -324,71 +295,7 @@ public class SwarmTest extends AppTest {
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        View row = list.getLayoutManager().findViewByPosition(position);
-        assertNotNull("no row " + position, row);
-        return row;
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static void touch(RecyclerView list, int position, boolean longPress) {
-        View row = row(list, position);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        touch(list, position, false);
-    }
-
-    private static void longPress(RecyclerView list, int position) {
-        touch(list, position, true);
-    }
-
-    /** Hands the result `to` set when it finished back to `from`, which started it for a result. */
-    private static void returnResult(Activity from, Activity to) {
-        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // ---- the server's own answers, as the signed-in user
-
-    private static JsonElement server(String path) throws Exception {
-        return call(new Request.Builder().url(new ActiveServer(app()).getUrl(path)));
-    }
-
-    private static void post(String path, String... fields) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < fields.length; i += 2) body.addFormDataPart(fields[i], fields[i + 1]);
-        call(new Request.Builder().url(new ActiveServer(app()).getUrl(path)).post(body.build()));
-    }
-
-    private static JsonElement call(Request.Builder request) throws Exception {
-        request.header("Authorization", "Bearer " + session().getSession().getAccess().getAccessToken());
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertEquals(answer.toString(), 200, answer.get("response_code").getAsInt());
-            return answer.get("data");
-        }
+        return text(row(list, position), id);
     }
 }
