@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -154,6 +155,15 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether a dialog of this screen (its loading dialog) still shows. */
+    protected static boolean loading(Activity activity) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getContext() instanceof ContextWrapper
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == activity) return true;
+        }
+        return false;
     }
 
     protected static boolean textIn(View v, String text) {

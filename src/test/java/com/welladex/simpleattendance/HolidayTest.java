@@ -74,12 +74,29 @@ public class HolidayTest extends AppTest {
     }
 
     @Test
-    public void aSwarmWithoutHolidaysSaysNoHolidaysYet() {
+    public void anEmptyListSaysNoHolidaysYetUntilTheFirstIsAddedAndAfterTheLastIsDeleted() {
         ListHolidayActivity list = holidays("bob", "bob-pass", 2, "Warehouse");
         TextView info = list.findViewById(R.id.tv_info);
         assertEquals("No Holidays yet", info.getText().toString());
         assertEquals(View.VISIBLE, info.getVisibility());
-        assertNotNull(addItem(list));
+        shadowOf(list).clickMenuItem(R.id.item_add);
+        AddHolidayActivity add = next(list, AddHolidayActivity.class);
+        pickDate(add, 2025, 2, 31);
+        fill(add, "Stocktaking Day", "Counting");
+        add.findViewById(R.id.btn_create).performClick();
+        waitUntil("saved", () -> shadowOf(add).getResultIntent() != null);
+        returnResult(list, add);
+        assertEquals(View.GONE, info.getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.recycleView).getVisibility());
+        assertEquals("Stocktaking Day", text(row(list, 0), R.id.tv_name));
+
+        touch(list.findViewById(R.id.recycleView), 0, false);
+        press(latestDialog(), WhichButton.NEGATIVE); // Delete
+        press(latestDialog(), WhichButton.POSITIVE); // Yes
+        waitUntil("deleted", () -> list.getLists().isEmpty());
+        assertEquals("No Holidays yet", info.getText().toString());
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.recycleView).getVisibility());
     }
 
     @Test
@@ -180,9 +197,9 @@ public class HolidayTest extends AppTest {
         return openList();
     }
 
-    /** Taps Manage holidays on the swarm detail, once its members are known, and waits for the list. */
+    /** Taps Manage holidays on the swarm detail, once its own member answer is in, and waits for the list. */
     private ListHolidayActivity openList() {
-        waitUntil("swarm members", () -> !session().getActiveSwarm().getUsers().isEmpty());
+        waitUntil("swarm detail", () -> !loading(detail));
         detail.findViewById(R.id.btnManageHolidays).performClick();
         ListHolidayActivity list = next(detail, ListHolidayActivity.class);
         TextView info = list.findViewById(R.id.tv_info);

@@ -82,8 +82,14 @@ public class ProfileTest extends AppTest {
         return row(view(R.id.recycleViewAttendances), position);
     }
 
-    static void colour(View row, int colour) {
-        assertEquals(row.getResources().getColor(colour), ((ColorDrawable) row.findViewById(R.id.rl_date).getBackground()).getColor());
+    /** The date box has the colour and is as tall as the day and the month need. */
+    static void dateBox(View row, int colour) {
+        View box = row.findViewById(R.id.rl_date);
+        assertEquals(row.getResources().getColor(colour), ((ColorDrawable) box.getBackground()).getColor());
+        int shown = box.getHeight();
+        box.measure(View.MeasureSpec.makeMeasureSpec(box.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(shown + " high, needs " + box.getMeasuredHeight(), shown >= box.getMeasuredHeight());
     }
 
     @Test
@@ -238,13 +244,13 @@ public class ProfileTest extends AppTest {
         assertEquals("3h 30m 0s", text(active.findViewById(R.id.tv_duration)));
         assertEquals("Client visit", text(active.findViewById(R.id.tv_note)));
         assertEquals(String.format("%02d", LocalDate.now().minusDays(1).getDayOfMonth()), text(active.findViewById(R.id.tv_date)));
-        colour(active, R.color.bg_onduty);
+        dateBox(active, R.color.bg_onduty);
         View holiday = shownRow(rowOn(LocalDate.now().minusDays(9), true));
         assertEquals(View.VISIBLE, holiday.findViewById(R.id.ll_holiday).getVisibility());
         assertEquals(View.GONE, holiday.findViewById(R.id.rlActive).getVisibility());
         assertEquals("Founders Day", text(holiday.findViewById(R.id.tv_holiday_name)));
         assertEquals("The office is closed", text(holiday.findViewById(R.id.tv_holiday_description)));
-        colour(holiday, R.color.colorPrimary);
+        dateBox(holiday, R.color.colorPrimary);
         List<Attendance> rows = profile.getListsAttendees();
         int none = 0;
         while (rows.get(none).getState_id() != 1 || rows.get(none).getHoliday().getId() != 0) none++;
@@ -252,7 +258,7 @@ public class ProfileTest extends AppTest {
         assertEquals("NO ACTIVITY", text(noActivity.findViewById(R.id.tv_absent)));
         assertEquals(View.GONE, noActivity.findViewById(R.id.tv_note_absent).getVisibility());
         assertEquals(View.GONE, noActivity.findViewById(R.id.rlActive).getVisibility());
-        colour(noActivity, R.color.bg_absent);
+        dateBox(noActivity, R.color.bg_absent);
         // bob was absent yesterday, sick
         view(R.id.tvLeave).performClick();
         press(latestDialog(), WhichButton.POSITIVE);
@@ -261,6 +267,6 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, absent.findViewById(R.id.ll_absent).getVisibility());
         assertEquals("ABSENT", text(absent.findViewById(R.id.tv_absent)));
         assertEquals("Sick", text(absent.findViewById(R.id.tv_note_absent)));
-        colour(absent, R.color.bg_absent);
+        dateBox(absent, R.color.bg_absent);
     }
 }

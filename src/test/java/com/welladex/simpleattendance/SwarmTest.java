@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -139,6 +138,7 @@ public class SwarmTest extends AppTest {
         press(latestDialog(), WhichButton.POSITIVE);
         assertTrue(edit.isFinishing());
         returnResult(detail, edit);
+        assertEquals("HQ", ((EditText) detail.findViewById(R.id.fieldSwarmName)).getText().toString());
         assertEquals("HQ", server("api/v1/swarms/1").getAsJsonObject().get("name").getAsString());
     }
 
@@ -146,6 +146,7 @@ public class SwarmTest extends AppTest {
     public void editDeletesAHiveAndCreatesTheScannedOnesPicked() throws Exception {
         signIn("alice", "alice-pass");
         post("api/v1/hives/1", "ssid", "Lab-WiFi", "bssid", "02:00:00:00:01:01", "lat", "0", "long", "0");
+        post("api/v1/hives/1", "ssid", "Annex-WiFi", "bssid", "02:00:00:00:01:02", "lat", "0", "long", "0");
         scan("02:00:00:00:01:00", "02:00:00:00:01:01", "02:00:00:00:03:00", "02:00:00:00:04:00");
         EditSwarmActivity edit = edit(detail(0));
         RecyclerView hives = edit.findViewById(R.id.recycleView), scanned = edit.findViewById(R.id.recycleViewNewHive);
@@ -155,6 +156,10 @@ public class SwarmTest extends AppTest {
         longPress(hives, 1);
         press(latestDialog(), WhichButton.POSITIVE);
         waitUntil("deleted", () -> dialogText().contains("Hive Lab-WiFi is deleted"));
+        press(latestDialog(), WhichButton.POSITIVE);
+        longPress(hives, 1);
+        press(latestDialog(), WhichButton.POSITIVE);
+        waitUntil("deleted", () -> dialogText().contains("Hive Annex-WiFi is deleted"));
         press(latestDialog(), WhichButton.POSITIVE);
         assertEquals(1, hives.getAdapter().getItemCount());
         assertEquals("Office-WiFi", rowText(hives, 0, R.id.tv_ssid));
@@ -172,26 +177,38 @@ public class SwarmTest extends AppTest {
     }
 
     @Test
-    public void editRemovesAMemberAndAddsThePickedUsers() throws Exception {
-        EditSwarmActivity edit = edit(detail("bob", 1));
+    public void editRemovesAMemberActsOnTheRowsBelowAndAddsThePickedUsers() throws Exception {
+        signIn("bob", "bob-pass");
+        post("api/v1/swarm-members/2", "user_id", "3");
+        DetailSwarmActivity detail = detail(1);
+        EditSwarmActivity edit = edit(detail);
         RecyclerView members = edit.findViewById(R.id.recycleViewMember);
         longPress(members, 1);
         press(latestDialog(), WhichButton.NEGATIVE);
         press(latestDialog(), WhichButton.POSITIVE);
         waitUntil("removed", () -> dialogText().contains("Alice Admin left Warehouse"));
         press(latestDialog(), WhichButton.POSITIVE);
-        assertEquals(1, members.getAdapter().getItemCount());
-        assertEquals("@bob", rowText(members, 0, R.id.tv_username));
+        assertEquals(2, members.getAdapter().getItemCount());
+        assertEquals("@carol", rowText(members, 1, R.id.tv_username));
+        longPress(members, 1);
+        press(latestDialog(), WhichButton.POSITIVE); // Set as Admin
+        waitUntil("admin", () -> dialogText().contains("Carol Courier is an admin of Warehouse now"));
+        press(latestDialog(), WhichButton.POSITIVE);
 
-        addMember(edit, "carol", 2);
+        addMember(edit, "alice", 2);
         addMember(edit, "dave", 2);
         assertEquals(2, edit.getNewMembers().size());
         edit.findViewById(R.id.btn_save).performClick();
         waitUntil("added", () -> dialogText().contains("Success"));
         JsonArray stored = server("api/v1/swarm-members/2").getAsJsonObject().getAsJsonArray("members");
-        assertEquals(3, stored.size());
-        assertEquals("carol", stored.get(1).getAsJsonObject().get("username").getAsString());
-        assertEquals("dave", stored.get(2).getAsJsonObject().get("username").getAsString());
+        assertEquals(4, stored.size());
+        assertEquals(4, stored.get(1).getAsJsonObject().getAsJsonObject("pivot").get("role_id").getAsInt());
+        assertEquals("alice", stored.get(2).getAsJsonObject().get("username").getAsString());
+        assertEquals("dave", stored.get(3).getAsJsonObject().get("username").getAsString());
+        press(latestDialog(), WhichButton.POSITIVE);
+        returnResult(detail, edit);
+        assertEquals(4, ((RecyclerView) detail.findViewById(R.id.recycleViewMember)).getAdapter().getItemCount());
+        assertEquals("@dave", rowText(detail.findViewById(R.id.recycleViewMember), 3, R.id.tv_username));
     }
 
     @Test
@@ -279,15 +296,6 @@ public class SwarmTest extends AppTest {
     private static boolean marked(MySwarmActivity my, int position) {
         return ((TextView) row(list(my), position).findViewById(R.id.tv_name)).getCurrentTextColor()
                 == my.getResources().getColor(R.color.white);
-    }
-
-    /** Whether a dialog of this screen (its loading dialog) still shows. */
-    private static boolean loading(Activity activity) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getContext() instanceof ContextWrapper
-                    && ((ContextWrapper) d.getContext()).getBaseContext() == activity) return true;
-        }
-        return false;
     }
 
     private static String dialogText() {

@@ -134,12 +134,13 @@ class ListHolidayActivity : BaseActivity() {
                         startLoading()
                     }
                     Status.SUCCESS -> {
-                        finishLoading()
                         // The removed row is located by the id of the holiday chosen for deletion;
                         // if no row matches, getPosition returns 0 and the first row is removed.
                         val removedPosition = getPosition(selectedHoliday.id)
                         lists.removeAt(removedPosition)
                         adapter.notifyItemRemoved(removedPosition)
+                        // After the removal, so that deleting the last one shows the empty message.
+                        finishLoading()
                     }
                     Status.ERROR -> {
                         finishLoading()
@@ -203,6 +204,8 @@ class ListHolidayActivity : BaseActivity() {
                             // the last index, e.g. size 5 after add gives position 4.
                             lists.add(holiday)
                             adapter.notifyItemInserted(lists.size - 1)
+                            // Shows the list in place of the empty message after the first one.
+                            finishLoading()
                         }
 
                     }

@@ -152,11 +152,14 @@ class EditSwarmActivity : BaseActivity(){
                         finishLoading()
                         // sending is the index of the member just created. The next index is
                         // requested while it stays inside newMembers, and after the last one the
-                        // queued members are merged into swarm.users.
+                        // queued members are merged into swarm.users and the session's swarm.
                         if(sending + 1 < newMembers.size){
                             callApiCreateMember(sending + 1)
                         }else{
                             swarm.users!!.addAll(newMembers)
+                            val activeSwarm = userSession.activeSwarm
+                            activeSwarm.users.addAll(newMembers)
+                            userSession.activeSwarm = activeSwarm
                             // Passing true makes the dialog's Ok button leave through
                             // onBackPressed, which returns the session's active swarm as the
                             // result.
@@ -253,10 +256,12 @@ class EditSwarmActivity : BaseActivity(){
                         if(allAvailableHive){
                             availableHives.add(userSession.activeSwarm.hives[it.data!!])
                         }
-                        // This removes by position from swarm.hives, the list behind adapterHive.
-                        // The lookups above use userSession.activeSwarm.hives at the same index,
-                        // so both are assumed to be in the same order.
+                        // This removes by position from swarm.hives, the list behind adapterHive,
+                        // and from the session's swarm, which the lookups use at the same index.
                         swarm.hives.removeAt(it.data!!)
+                        val activeSwarm = userSession.activeSwarm
+                        activeSwarm.hives.removeAt(it.data!!)
+                        userSession.activeSwarm = activeSwarm
                         adapterHive.notifyDataSetChanged()
                         adapterNewHive.notifyDataSetChanged()
                         createDialogSuccess("Success",it.message!!, false)
@@ -278,6 +283,9 @@ class EditSwarmActivity : BaseActivity(){
                     Status.SUCCESS -> {
                         finishLoading()
                         swarm.name = findViewById<TextInputEditText>(R.id.fieldSwarmName).text!!.toString()
+                        val activeSwarm = userSession.activeSwarm
+                        activeSwarm.name = swarm.name
+                        userSession.activeSwarm = activeSwarm
                         if(selectedHives.size > 0) callApiCreateHive(0)
                         else {
                             if(newMembers.size < 1) createDialogSuccess("Success",it.message!!, true)
@@ -304,8 +312,11 @@ class EditSwarmActivity : BaseActivity(){
                         // no further effect.
                         finishLoading()
                         // it.data is the position that was long-pressed. It indexes swarm.users,
-                        // which backs adapterMember.
+                        // which backs adapterMember, and the session's swarm, which the actions use.
                         swarm.users.removeAt(it.data!!)
+                        val activeSwarm = userSession.activeSwarm
+                        activeSwarm.users.removeAt(it.data!!)
+                        userSession.activeSwarm = activeSwarm
                         adapterMember.notifyDataSetChanged()
                         createDialogSuccess("Success",it.message!!, false)
                     }
