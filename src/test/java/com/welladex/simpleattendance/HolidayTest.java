@@ -79,13 +79,7 @@ public class HolidayTest extends AppTest {
         TextView info = list.findViewById(R.id.tv_info);
         assertEquals("No Holidays yet", info.getText().toString());
         assertEquals(View.VISIBLE, info.getVisibility());
-        shadowOf(list).clickMenuItem(R.id.item_add);
-        AddHolidayActivity add = next(list, AddHolidayActivity.class);
-        pickDate(add, 2025, 2, 31);
-        fill(add, "Stocktaking Day", "Counting");
-        add.findViewById(R.id.btn_create).performClick();
-        waitUntil("saved", () -> shadowOf(add).getResultIntent() != null);
-        returnResult(list, add);
+        returnResult(list, add(list, 2025, 2, 31, "Stocktaking Day", "Counting"));
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.recycleView).getVisibility());
         assertEquals("Stocktaking Day", text(row(list, 0), R.id.tv_name));
@@ -117,12 +111,7 @@ public class HolidayTest extends AppTest {
     @Test
     public void adminAddsAHolidayToThatSwarmAndTheListAppendsIt() {
         ListHolidayActivity list = holidays("alice", "alice-pass", 1, "Head Office");
-        shadowOf(list).clickMenuItem(R.id.item_add);
-        AddHolidayActivity add = next(list, AddHolidayActivity.class);
-        pickDate(add, 2025, 11, 25);
-        fill(add, "Christmas", "Closed all day");
-        add.findViewById(R.id.btn_create).performClick();
-        waitUntil("saved", () -> shadowOf(add).getResultIntent() != null);
+        AddHolidayActivity add = add(list, 2025, 11, 25, "Christmas", "Closed all day");
         assertEquals("Success", title(latestDialog()));
         press(latestDialog(), WhichButton.POSITIVE);
         assertTrue(add.isFinishing());
@@ -215,6 +204,17 @@ public class HolidayTest extends AppTest {
         RoboMenu menu = new RoboMenu(list);
         list.onCreateOptionsMenu(menu);
         return menu.findItem(R.id.item_add);
+    }
+
+    /** Adds a holiday through the list's add item and waits for the form's result. */
+    private static AddHolidayActivity add(ListHolidayActivity list, int year, int month, int day, String name, String description) {
+        shadowOf(list).clickMenuItem(R.id.item_add);
+        AddHolidayActivity add = next(list, AddHolidayActivity.class);
+        pickDate(add, year, month, day);
+        fill(add, name, description);
+        add.findViewById(R.id.btn_create).performClick();
+        waitUntil("saved", () -> shadowOf(add).getResultIntent() != null);
+        return add;
     }
 
     private static void pickDate(AddHolidayActivity add, int year, int month, int day) {
