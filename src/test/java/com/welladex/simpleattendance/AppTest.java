@@ -34,6 +34,8 @@ import com.welladex.simpleattendance.api.setting.ActiveServer;
 import com.welladex.simpleattendance.presentation.auth.UserSession;
 import com.welladex.simpleattendance.presentation.auth.view.SigninActivity;
 import com.welladex.stubserver.StubServer;
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -46,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the job tests: the server replacement runs on a loopback port, reset to its seed before
@@ -94,6 +98,24 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen made anew, as a rotation makes it. */
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        T again = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
+    }
+
+    /** Runs the steps while the server can't be reached; it comes back on its port, reset. */
+    protected static void whileServerIsDown(Runnable steps) throws IOException {
+        StubServer.stop();
+        try {
+            steps.run();
+        } finally {
+            StubServer.start(URI.create(url).getPort());
+        }
     }
 
     /** The screen that `from` started, started in turn; it must be of the given type. */

@@ -120,6 +120,11 @@ public class AuthTest extends AppTest {
         MainActivity main = signIn("alice", "alice-pass");
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profileFragment);
         shown(main).getView().findViewById(R.id.tvLeave).performClick();
+        MaterialDialog cancelled = dialog("Sign Out");
+        press(cancelled, WhichButton.NEGATIVE);
+        assertFalse(cancelled.isShowing());
+        assertNotNull(session().getSession());
+        shown(main).getView().findViewById(R.id.tvLeave).performClick();
         press(dialog("Sign Out"), WhichButton.POSITIVE);
         assertNull(session().getSession());
         next(main, SigninActivity.class);

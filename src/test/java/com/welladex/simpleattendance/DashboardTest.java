@@ -2,22 +2,28 @@ package com.welladex.simpleattendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.input.DialogInputExtKt;
 import com.welladex.simpleattendance.common.constant.Var;
+import com.welladex.simpleattendance.common.viewmodel.Status;
 import com.welladex.simpleattendance.data.attendance.Attendance;
+import com.welladex.simpleattendance.presentation.dashboard.DashboardViewModel;
 import com.welladex.simpleattendance.presentation.dashboard.view.DashboardFragment;
 import com.welladex.simpleattendance.presentation.member.view.UserDetailActivity;
 import com.welladex.simpleattendance.presentation.reusable.performance.view.SwarmMemberPerformanceActivity;
@@ -25,7 +31,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTest {
@@ -86,6 +96,16 @@ public class DashboardTest extends AppTest {
         return serverRow().get("state_id").getAsInt();
     }
 
+    DashboardViewModel vm() {
+        return ViewModelProviders.of(dash).get(DashboardViewModel.class);
+    }
+
+    /** Today's list as the dashboard loads it, my row in the timeline. */
+    void loadedWithMeIn() {
+        waitUntil("today's attendances", () -> timeline().getAdapter() != null && timeline().getAdapter().getItemCount() == 1
+                && shown(R.id.ll_button) && !dash.getMessageDashboard().equals("No one come yet"));
+    }
+
     NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -113,7 +133,10 @@ public class DashboardTest extends AppTest {
     public void checkInInTheHiveSendsTheStateWithTheLocation() throws Exception {
         host("02:00:00:00:09:00", OFFICE_HIVE);
         openDashboard();
+        List<Status> answers = new ArrayList<>();
+        vm().getChangeState().observeForever(answer -> answers.add(answer.getStatus()));
         change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
+        assertEquals(Arrays.asList(Status.LOADING, Status.SUCCESS), answers);
         JsonObject stored = serverRow();
         assertEquals(Var.INSTANCE.getSTATE_CHECKIN(), stored.get("state_id").getAsInt());
         assertEquals(-6.25, stored.get("latitude_in").getAsDouble(), 1e-9);
@@ -126,10 +149,13 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void checkOutCancelsTheNotificationAndMovesMyRowBack() throws Exception {
+    public void checkOutAfterARestartCancelsTheNotificationAndMovesMyRowBack() throws Exception {
         host(OFFICE_HIVE);
         openDashboard();
         change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
+        main = start(MainActivity.class);
+        dash = (DashboardFragment) tab(main);
+        loadedWithMeIn();
         change(R.id.btn_checkOut, "Check out", null, Var.INSTANCE.getSTATE_CHECKOUT());
         JsonObject stored = serverRow();
         assertEquals(Var.INSTANCE.getSTATE_CHECKOUT(), stored.get("state_id").getAsInt());
@@ -169,6 +195,21 @@ public class DashboardTest extends AppTest {
         assertEquals(Var.INSTANCE.getSTATE_ONDUTY_END(), serverState());
         assertEquals(0, timeline().getAdapter().getItemCount());
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void aRotationNeitherAsksForASwarmNorSendsAStateAgain() {
+        host(OFFICE_HIVE);
+        openDashboard();
+        change(R.id.btn_checkin, "Check in", null, Var.INSTANCE.getSTATE_CHECKIN());
+        Object answer = vm().getChangeState().getValue();
+        main = recreate(main);
+        dash = (DashboardFragment) tab(main);
+        loadedWithMeIn();
+        assertSame(answer, vm().getChangeState().getValue());
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && textIn(((MaterialDialog) d).getView(), "Pick Swarm"));
     }
 
     @Test

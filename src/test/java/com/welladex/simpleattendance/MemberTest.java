@@ -202,6 +202,27 @@ public class MemberTest extends AppTest {
     }
 
     @Test
+    public void monthArrowsDoNothingBeforeAMonthHasLoaded() throws Exception {
+        openDashboard("alice");
+        Intent member = UserDetailActivity.getCallingIntent(main, memberJson("bob"));
+        Intent ranking = SwarmMemberPerformanceActivity.getCallingIntent(main, new Gson().toJson(session().getActiveSwarm()));
+        whileServerIsDown(() -> {
+            UserDetailActivity d = start(UserDetailActivity.class, member);
+            waitUntil("the error", () -> !shown(d, R.id.tv_loading));
+            String month = text(d, R.id.tvChartAxisName);
+            d.findViewById(R.id.ivPrevious).performClick();
+            d.findViewById(R.id.ivNext).performClick();
+            assertEquals(month, text(d, R.id.tvChartAxisName));
+            assertFalse(shown(d, R.id.tv_loading));
+            SwarmMemberPerformanceActivity p = start(SwarmMemberPerformanceActivity.class, ranking);
+            waitUntil("the error", () -> !shown(p, R.id.tvInfo));
+            p.findViewById(R.id.ivPrevious).performClick();
+            p.findViewById(R.id.ivNext).performClick();
+            assertFalse(shown(p, R.id.tvInfo));
+        });
+    }
+
+    @Test
     public void callAsksThenDialsTheNumberOnceAllowed() {
         openDashboard("alice");
         UserDetailActivity d = openMember("bob");

@@ -128,6 +128,8 @@ public class ProfileTest extends AppTest {
         openProfile("alice");
         int position = rowOn(LocalDate.now().minusDays(1), false);
         Attendance tapped = profile.getListsAttendees().get(position);
+        // the record was made at 07:55, she checked in at 08:00
+        assertEquals("08:00:00", text(shownRow(position).findViewById(R.id.tv_checkin_timestamp)));
         tap(view(R.id.recycleViewAttendances), position);
         AttendanceDetailActivity detail = next(main, AttendanceDetailActivity.class);
         assertEquals(tapped.getId(), detail.getAttendance().getId());

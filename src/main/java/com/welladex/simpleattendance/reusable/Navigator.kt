@@ -66,7 +66,7 @@ class Navigator @Inject constructor(){
         goto_(activity, AddHolidayActivity.getCallingIntent(activity))
     }
     fun listHoliday(activity: Activity, toString: String, iamAdmin: Boolean) {
-        goto_(activity, ListHolidayActivity.getCallingIntent(activity))
+        goto_(activity, ListHolidayActivity.getCallingIntent(activity, toString, iamAdmin))
     }
     fun memberAdd(activity: Activity) {
         goto_(activity, MemberAddActivity.getCallingIntent(activity))
@@ -108,7 +108,7 @@ class Navigator @Inject constructor(){
     }
 
     fun imageDetail(activity: Activity, urlPhoto: String) {
-        goto_(activity, ImageDetailActivity.getCallingIntent(activity))
+        goto_(activity, ImageDetailActivity.getCallingIntent(activity, urlPhoto))
     }
 
     fun createSwarm(activity: Activity) {

@@ -8,7 +8,7 @@ object Urls {
     val SERVER_DEVELOP = "http://203.0.113.10:8371/"
     val SERVER_PRODUCTION = "http://production.example:9922/"
 
-    fun getServer() = if (Var.useServerDevelop) SERVER_DEVELOP else SERVER_DEVELOP
+    fun getServer() = if (Var.useServerDevelop) SERVER_DEVELOP else SERVER_PRODUCTION
     val server: String @JvmName("activeServer") get() = ActiveServer(App.instance).getServer()
 
     const val api = "api/v1/"

@@ -64,11 +64,6 @@ class DashboardViewModel @Inject constructor(
                 if (isSuccess(it.responseCode)) {
                     println("lol changeState viewModel success 1")
                     changeState.value = Resource.success(it.data, it.message)
-                    println("lol changeState viewModel success 2")
-                    changeState.value = Resource.loading(null)
-                    println("lol changeState viewModel success 3")
-                    changeState.value = Resource.success(it.data, it.message)
-                    println("lol changeState viewModel success 4")
 
                 } else {
                     println("lol changeState viewModel error")

@@ -190,7 +190,9 @@ class DashboardFragment : BaseFragment(){
                         swarms.clear()
                         swarms.addAll(it.data!!)
 
-                        showDialogPickSwarm()
+                        // Only while no swarm is chosen, as in custom(): a fragment made anew gets
+                        // this answer again after the pick.
+                        if (userSession.activeSwarm.id==0) showDialogPickSwarm()
                     }
                 }
             }
@@ -217,10 +219,11 @@ class DashboardFragment : BaseFragment(){
 
                         // needCallSwarmMember tells the two callers of getDetailSwarm apart: set
                         // when a swarm was just picked (load its members), cleared when a state
-                        // change is pending (go on to the wifi check).
+                        // change is pending (go on to the wifi check). A fragment made anew gets
+                        // the last answer again with no state pending, and goes on to neither.
                         if (needCallSwarmMember){
                             vm.getSwarmMembers()
-                        }else{
+                        }else if (stateIdToProcess!=Var.STATE_DEFAULT){
                             registerWifiScanner()
                         }
                     }
@@ -907,7 +910,10 @@ class DashboardFragment : BaseFragment(){
     }
 
     fun closeNotification(){
-        notificationManager?.cancel(Var.NOTIFICATION_ID)
+        if (notificationManager == null) {
+            notificationManager = activity!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        }
+        notificationManager!!.cancel(Var.NOTIFICATION_ID)
     }
 
     override fun getViewId(): Int = R.layout.fragment_dashboard

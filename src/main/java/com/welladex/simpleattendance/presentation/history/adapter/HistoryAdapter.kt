@@ -99,7 +99,7 @@ class HistoryAdapter(private val mContext: Context,
                         holder.tv_checkin_timestamp.text = "--:--"
                     } else {
                         holder.tv_checkin_timestamp.text =
-                            explode(data.createdAt, " ", 1)
+                            explode(data.in_time, " ", 1)
                     }
 
                     // Without out_time the duration shows zero instead of being computed from

@@ -62,8 +62,8 @@ class UserDetailActivity : BaseActivity() {
      */
     var listsPerformances = arrayListOf<PerformanceItem>()
     /**
-     * Assigned only in setDataPerformance, so the arrow click handlers must not run before the
-     * first successful load.
+     * Assigned only in setDataPerformance, so the arrow click handlers do nothing before the first
+     * successful load.
      */
     lateinit var nextMonthYear: String
     lateinit var previousMonthYear: String
@@ -226,6 +226,7 @@ class UserDetailActivity : BaseActivity() {
         }
 
         ivNext.setOnClickListener {
+            if (!::nextMonthYear.isInitialized) return@setOnClickListener
             val month = explode(nextMonthYear, "/", 0).toInt()
             val year = explode(nextMonthYear, "/", 1).toInt()
             // Month and year are packed as year*100+month so one integer comparison orders them,
@@ -236,7 +237,7 @@ class UserDetailActivity : BaseActivity() {
         }
 
         ivPrevious.setOnClickListener {
-            callApiGetAttendancePerformance(previousMonthYear)
+            if (::previousMonthYear.isInitialized) callApiGetAttendancePerformance(previousMonthYear)
         }
     }
 

@@ -168,7 +168,7 @@ class ProfileFragment : BaseFragment() {
         MaterialDialog(activity!!)
             .title(null, "Sign Out")
             .message(null, "Are you sure you want to sign out?")
-            .negativeButton(null,"Cancel") { }
+            .negativeButton(null,"Cancel") { it.dismiss() }
             .positiveButton(null,"Yes") {
                 logout()
                 it.dismiss()

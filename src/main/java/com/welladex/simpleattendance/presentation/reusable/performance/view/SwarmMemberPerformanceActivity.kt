@@ -214,7 +214,8 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // The next-month request is refused when that month is later than today's month,
                 // so future months are never fetched. nextMonthYear is set only after the first
-                // non-empty response, so a tap before that hits an uninitialised lateinit.
+                // non-empty response, so a tap before that does nothing.
+                if (!::nextMonthYear.isInitialized) return
                 val nextYearMonth =
                     Integer.parseInt(nextMonthYear.explode("/", 1)) * 100 + Integer.parseInt(nextMonthYear.explode("/", 0))
                 val yearMonthNow = yearNow * 100 + monthNow
@@ -229,7 +230,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // There is no lower bound here; any earlier month can be requested once
                 // previousMonthYear has been set by a response.
-                callApiGetSwarmMemberPerformance(previousMonthYear)
+                if (::previousMonthYear.isInitialized) callApiGetSwarmMemberPerformance(previousMonthYear)
             }
         })
     }
