@@ -169,6 +169,9 @@ public class HolidayTest extends AppTest {
         waitUntil("deleted", () -> list.getLists().size() == 1);
         assertEquals(names("Founders Day"), names(list));
         assertEquals(names("Founders Day"), names(openList()));
+        ListHolidayActivity turned = recreate(list);
+        waitUntil("holidays", () -> turned.getLists().size() == 1);
+        assertEquals(names("Founders Day"), names(turned));
     }
 
     // ---- helpers

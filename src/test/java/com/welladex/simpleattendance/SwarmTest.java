@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,9 @@ public class SwarmTest extends AppTest {
         MySwarmActivity my = next(main, MySwarmActivity.class);
         waitUntil("my swarms", () -> !loading(my) && my.getSwarms().size() == 2);
         assertEquals("Head Office", rowText(list(my), 0, R.id.tv_name));
+        assertEquals(View.VISIBLE, row(list(my), 0).findViewById(R.id.llInfo).getVisibility());
+        assertEquals("3 member(s)", rowText(list(my), 0, R.id.tvTotalMembers));
+        assertEquals("1 hive(s)", rowText(list(my), 0, R.id.tvTotalHives));
         assertFalse(marked(my, 0) || marked(my, 1));
 
         use(my, 1);

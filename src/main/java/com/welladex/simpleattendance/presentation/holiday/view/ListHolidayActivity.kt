@@ -135,10 +135,12 @@ class ListHolidayActivity : BaseActivity() {
                     }
                     Status.SUCCESS -> {
                         // The removed row is located by the id of the holiday chosen for deletion;
-                        // if no row matches, getPosition returns 0 and the first row is removed.
+                        // if no row matches, getPosition returns -1 and no row is removed.
                         val removedPosition = getPosition(selectedHoliday.id)
-                        lists.removeAt(removedPosition)
-                        adapter.notifyItemRemoved(removedPosition)
+                        if (removedPosition >= 0) {
+                            lists.removeAt(removedPosition)
+                            adapter.notifyItemRemoved(removedPosition)
+                        }
                         // After the removal, so that deleting the last one shows the empty message.
                         finishLoading()
                     }
@@ -194,11 +196,13 @@ class ListHolidayActivity : BaseActivity() {
                         val holiday = gson.fromJson(data.getStringExtra(EXTRA_HOLIDAY), Holiday::class.java)
 
                         if (isEditMode) {
-                            // getPosition returns 0 when the id is absent, so an edited holiday
-                            // missing from the list overwrites the first row instead of failing.
+                            // getPosition returns -1 when the id is absent, and then no row is
+                            // overwritten.
                             val index = getPosition(holiday.id)
-                            lists[index] = holiday
-                            adapter.notifyItemChanged(index)
+                            if (index >= 0) {
+                                lists[index] = holiday
+                                adapter.notifyItemChanged(index)
+                            }
                         } else {
                             // New holidays are appended at the end, so the inserted position is
                             // the last index, e.g. size 5 after add gives position 4.
@@ -215,14 +219,14 @@ class ListHolidayActivity : BaseActivity() {
         }
     }
 
-    // Falls back to the first position when no holiday has the given id
+    // Returns -1 when no holiday has the given id
     fun getPosition(holidayId: Int): Int {
         lists.forEachIndexed { index, holiday ->
             if (holiday.id == holidayId)
                 return index
         }
 
-        return 0
+        return -1
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

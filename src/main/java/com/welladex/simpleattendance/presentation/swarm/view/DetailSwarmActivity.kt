@@ -66,9 +66,8 @@ class DetailSwarmActivity : BaseActivity() {
                         swarm.name = it.data!!.name
 
                         val fieldSwarmName = findViewById<TextInputEditText>(R.id.fieldSwarmName)
-                        // The name field shows the session's active swarm name, not the freshly
-                        // loaded swarm.name.
-                        fieldSwarmName.setText(userSession.activeSwarm.name)
+                        // The name field shows the freshly loaded swarm.name.
+                        fieldSwarmName.setText(swarm.name)
 
                         // The hive adapter holds the same list instance as swarm.hives, so the
                         // list is cleared and refilled in place rather than replaced; assigning a

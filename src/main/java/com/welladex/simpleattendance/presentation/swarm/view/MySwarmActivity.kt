@@ -126,6 +126,7 @@ class MySwarmActivity : BaseActivity() {
                     swarms.addAll(it.data!!)
                     adapter.notifyDataSetChanged()
                     finishLoading()
+                    if (swarms.isEmpty()) tv_empty.visibility = View.VISIBLE
                 }
             }
 
@@ -149,9 +150,8 @@ class MySwarmActivity : BaseActivity() {
                     // error the previously active swarm stays in place.
                     userSession.activeSwarm = swarm
                     adapter.notifyDataSetChanged()
-                    // The empty label reflects the member count of the swarm just activated, not
-                    // the number of swarms listed.
-                    if (it.data!!.members.isNotEmpty()) {
+                    // The empty label reflects the number of swarms listed.
+                    if (swarms.isNotEmpty()) {
                         tv_empty.visibility = View.GONE
                     } else {
                         tv_empty.visibility = View.VISIBLE
@@ -218,7 +218,7 @@ class MySwarmActivity : BaseActivity() {
     }
 
     override fun startLoading() {
-        // Each load hides the empty label first; only the error paths and an empty member list
+        // Each load hides the empty label first; only the error paths and an empty swarm list
         // show it again.
         tv_empty.visibility = View.GONE
         showLoadingDialog()

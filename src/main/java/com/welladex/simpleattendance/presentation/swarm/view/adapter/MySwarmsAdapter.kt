@@ -39,9 +39,9 @@ class MySwarmsAdapter(private val mContext: Context,
         if (swarm.users.size == 0) {
             holder.llInfo.visibility = View.GONE
         } else {
-            holder.llInfo.visibility = View.GONE
+            holder.llInfo.visibility = View.VISIBLE
             holder.tvTotalMembers.text = "${swarm.users.size} member(s)"
-            holder.tvTotalHives.text = "${swarm.users.size} hive(s)"
+            holder.tvTotalHives.text = "${swarm.hives.size} hive(s)"
         }
 
         // Both branches set the background and the text colour, so a recycled holder never carries
