@@ -294,7 +294,7 @@ class DashboardFragment : BaseFragment(){
                             // nothing extra.
                             if (attendeesOff.size-1>=0){
                                 for (i in 0..attendeesOff.size-1){
-                                    if (attendeesOff[i]!!.user!!.id==session.id){
+                                    if (attendeesOff[i].user.id==session.id){
                                         indexRemoved=i
                                     }
 
@@ -311,7 +311,7 @@ class DashboardFragment : BaseFragment(){
 
                             var isExist=false
                             for (attendance in attendeesOn){
-                                if (attendance!!.user!!.id==session.id){
+                                if (attendance.user.id==session.id){
                                     isExist=true
                                 }
                             }
@@ -324,7 +324,7 @@ class DashboardFragment : BaseFragment(){
                             }else{
                                 //already listed: update its state
                                 for (i in 0..attendeesOn.size-1){
-                                    if (attendeesOn[i]!!.user!!.id==session.id){
+                                    if (attendeesOn[i].user.id==session.id){
                                         attendeesOn[i].state_id= attendance.state_id
                                         timelineAdapter.notifyItemChanged(i)
                                     }
@@ -338,7 +338,7 @@ class DashboardFragment : BaseFragment(){
                             // Stops at the first match; a user listed twice would leave the second
                             // entry behind in attendeesOn.
                             for (i in 0..attendeesOn.size-1){
-                                if (attendeesOn[i]!!.user!!.id==session.id){
+                                if (attendeesOn[i].user.id==session.id){
                                     indexMoved=i
                                     break
                                 }
@@ -427,13 +427,13 @@ class DashboardFragment : BaseFragment(){
         val session= userSession.session!!
 
         for (attendance in attendeesFull){
-            if (attendance!!.user!!.id==session.id){
+            if (attendance.user.id==session.id){
                 userSession.myAttendance= attendance
             }
 
-            if (Var.STATES_ON.contains(attendance!!.state_id)){
+            if (Var.STATES_ON.contains(attendance.state_id)){
                 attendeesOn.add(attendance)
-            }else if (Var.STATES_OFF.contains(attendance!!.state_id)){
+            }else if (Var.STATES_OFF.contains(attendance.state_id)){
                 attendeesOff.add(attendance)
             }
         }
@@ -448,8 +448,8 @@ class DashboardFragment : BaseFragment(){
     fun setLayoutAttendance(){
         val myAttendance= userSession.myAttendance
 
-        println("lol setLayoutAttendance state_id: "+myAttendance!!.state_id)
-        when(myAttendance!!.state_id){
+        println("lol setLayoutAttendance state_id: "+myAttendance.state_id)
+        when(myAttendance.state_id){
 
             Var.STATE_DEFAULT->{
                 btn_absent.visibility= View.VISIBLE
@@ -511,7 +511,7 @@ class DashboardFragment : BaseFragment(){
     fun showDialogPickSwarm(){
         swarmNames.clear()
         for (c in swarms){
-            swarmNames.add(c!!.name)
+            swarmNames.add(c.name)
         }
 
         println("cek showDialogPickSwarm swarmNames.size: "+swarmNames.size)
@@ -686,15 +686,15 @@ class DashboardFragment : BaseFragment(){
         // attendance record was created today; a record from an earlier day blocks every action.
         if (stateId==Var.STATE_DEFAULT) return false
         else if (stateId==Var.STATE_CHECKIN){
-            return Var.STATE_CAN_CHECKIN.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance!!.createdAt)!!
+            return Var.STATE_CAN_CHECKIN.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance.createdAt)!!
         }else if (stateId==Var.STATE_CHECKOUT){
-            return Var.STATE_CAN_CHECKOUT.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance!!.createdAt)!!
+            return Var.STATE_CAN_CHECKOUT.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance.createdAt)!!
         }else if (stateId==Var.STATE_ABSENT){
-            return Var.STATE_CAN_ABSENT.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance!!.createdAt)!!
+            return Var.STATE_CAN_ABSENT.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance.createdAt)!!
         }else if (stateId==Var.STATE_ONDUTY_START){
-            return Var.STATE_CAN_STARTDUTY.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance!!.createdAt)!!
+            return Var.STATE_CAN_STARTDUTY.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance.createdAt)!!
         }else if (stateId==Var.STATE_ONDUTY_END){
-            return Var.STATE_CAN_ENDDUTY.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance!!.createdAt)!!
+            return Var.STATE_CAN_ENDDUTY.contains(myAttendance.state_id) && Tools().isDateToday(myAttendance.createdAt)!!
         }
         return false
     }
@@ -837,9 +837,9 @@ class DashboardFragment : BaseFragment(){
             hive.bssid= r.BSSID
 
             var isContained=false
-            for (item in userSession.activeSwarm.hives!!){
+            for (item in userSession.activeSwarm.hives){
                 // Matching uses BSSID only; the SSID is copied but never compared.
-                if (item!!.bssid.equals(hive.bssid)){
+                if (item.bssid.equals(hive.bssid)){
                     isContained=true
                 }
 

@@ -73,7 +73,7 @@ class DetailSwarmActivity : BaseActivity() {
                         // list is cleared and refilled in place rather than replaced; assigning a
                         // new list would leave the adapter showing stale rows.
                         swarm.hives.clear()
-                        swarm.hives.addAll(it.data!!.hives)
+                        swarm.hives.addAll(it.data.hives)
 
                         adapter.notifyDataSetChanged()
 

@@ -156,7 +156,7 @@ class EditSwarmActivity : BaseActivity(){
                         if(sending + 1 < newMembers.size){
                             callApiCreateMember(sending + 1)
                         }else{
-                            swarm.users!!.addAll(newMembers)
+                            swarm.users.addAll(newMembers)
                             val activeSwarm = userSession.activeSwarm
                             activeSwarm.users.addAll(newMembers)
                             userSession.activeSwarm = activeSwarm
@@ -189,9 +189,9 @@ class EditSwarmActivity : BaseActivity(){
                         // sending is the index in selectedHives of the hive just created. The hive
                         // is appended to the session swarm's hives before the next index is
                         // requested.
-                        activeSwarm.hives!!.add(selectedHives[sending])
+                        activeSwarm.hives.add(selectedHives[sending])
                         userSession.activeSwarm = activeSwarm
-                        activeSwarm.hives!!.add(selectedHives[sending])
+                        activeSwarm.hives.add(selectedHives[sending])
 
 
                         if(sending + 1 < selectedHives.size) callApiCreateHive(sending + 1)
@@ -260,7 +260,7 @@ class EditSwarmActivity : BaseActivity(){
                         // and from the session's swarm, which the lookups use at the same index.
                         swarm.hives.removeAt(it.data!!)
                         val activeSwarm = userSession.activeSwarm
-                        activeSwarm.hives.removeAt(it.data!!)
+                        activeSwarm.hives.removeAt(it.data)
                         userSession.activeSwarm = activeSwarm
                         adapterHive.notifyDataSetChanged()
                         adapterNewHive.notifyDataSetChanged()
@@ -315,7 +315,7 @@ class EditSwarmActivity : BaseActivity(){
                         // which backs adapterMember, and the session's swarm, which the actions use.
                         swarm.users.removeAt(it.data!!)
                         val activeSwarm = userSession.activeSwarm
-                        activeSwarm.users.removeAt(it.data!!)
+                        activeSwarm.users.removeAt(it.data)
                         userSession.activeSwarm = activeSwarm
                         adapterMember.notifyDataSetChanged()
                         createDialogSuccess("Success",it.message!!, false)
@@ -501,7 +501,7 @@ class EditSwarmActivity : BaseActivity(){
 
     // MEMBER
     private fun setMemberRecycleView() {
-        adapterMember = MemberAdapter(this@EditSwarmActivity, swarm!!.users)
+        adapterMember = MemberAdapter(this@EditSwarmActivity, swarm.users)
         findViewById<RecyclerView>(R.id.recycleViewMember).layoutManager = LinearLayoutManager(this@EditSwarmActivity)
         findViewById<RecyclerView>(R.id.recycleViewMember).adapter = adapterMember
         findViewById<RecyclerView>(R.id.recycleViewMember).addOnItemTouchListener(RecyclerViewTouchListener(
@@ -523,7 +523,7 @@ class EditSwarmActivity : BaseActivity(){
 
     private fun createDialogOptionsMember(position: Int){
         val dialog = MaterialDialog(this)
-            .title(text = swarm!!.users[position].full_name)
+            .title(text = swarm.users[position].full_name)
             .message(text = "What you gonna do with this member?")
             .negativeButton(text = "Remove member"){
                 it.dismiss()
@@ -532,7 +532,7 @@ class EditSwarmActivity : BaseActivity(){
             .noAutoDismiss()
         // "Set as Admin" is offered only for members who are not already admins. Remove is always
         // offered.
-        if(swarm!!.users[position].pivot.role_id != Var.ROLE_ADMIN){
+        if(swarm.users[position].pivot.role_id != Var.ROLE_ADMIN){
             dialog.positiveButton(text = "Set as Admin"){
                 it.dismiss()
                 callApiSetAsAdmin(position)
@@ -616,7 +616,7 @@ class EditSwarmActivity : BaseActivity(){
 
     // EXISTING HIVE
     private fun setHiveRecycleView(){
-        adapterHive = HiveAdapter(this@EditSwarmActivity, swarm!!.hives)
+        adapterHive = HiveAdapter(this@EditSwarmActivity, swarm.hives)
         adapterHive.isSelectable = false
         findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(this@EditSwarmActivity)
         findViewById<RecyclerView>(R.id.recycleView).adapter = adapterHive
@@ -626,7 +626,7 @@ class EditSwarmActivity : BaseActivity(){
                 override fun onLongClick(view: View, position: Int) {
                     // A hive can be deleted only while the swarm has more than one, so the swarm
                     // always keeps at least one hive.
-                    if (swarm!!.hives.size > 1) {
+                    if (swarm.hives.size > 1) {
                         createDialogDeleteHive(position)
                     }
                 }

@@ -177,7 +177,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
                     // Bars sit at x = i * 10, so dividing by 10 maps an axis value back to its
                     // row; e.g. x = 20 gives lists[2]. Values past the last row land in the catch
                     // and get an empty label.
-                    return lists[value.toInt() / 10].member!!.username!!
+                    return lists[value.toInt() / 10].member.username
                 } catch (e: IndexOutOfBoundsException) {
                     e.printStackTrace()
                 }
@@ -260,13 +260,13 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
 
             println("lol setDummyData " + i + ": " + listRandom.first())
 
-            performance.meta_performance!!.total_duration_in = listRandom.first()
+            performance.meta_performance.total_duration_in = listRandom.first()
 
-            performance.meta_performance!!.month = 4
-            performance.meta_performance!!.month_name = "April"
-            performance.meta_performance!!.year = 2019
+            performance.meta_performance.month = 4
+            performance.meta_performance.month_name = "April"
+            performance.meta_performance.year = 2019
 
-            performance.member!!.username = "User " + i
+            performance.member.username = "User " + i
 
             lists.add(performance)
         }
@@ -305,8 +305,8 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
         chart.xAxis.setLabelCount(lists.size, true)
 
         if (lists.size > 0) {
-            var month = lists[0].meta_performance!!.month
-            var year = lists[0].meta_performance!!.year
+            var month = lists[0].meta_performance.month
+            var year = lists[0].meta_performance.year
 
             // Neighbour months are taken from the first row's meta_performance, so every row is
             // expected to share the same month and year.
@@ -336,7 +336,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
                 ivNext.visibility = View.GONE
             }
 
-            val monthYearText = "${lists[0].meta_performance!!.month_name} ${lists[0].meta_performance!!.year}"
+            val monthYearText = "${lists[0].meta_performance.month_name} ${lists[0].meta_performance.year}"
             tvChartAxisName.text = monthYearText
         }
 
@@ -348,7 +348,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
             chartValues.add(
                 BarEntry(
                     i * 10f,
-                    chartData.meta_performance!!.total_duration_in!!.toFloat()
+                    chartData.meta_performance.total_duration_in.toFloat()
                 )
             )
         }
