@@ -746,7 +746,7 @@ class DashboardFragment : BaseFragment(){
                             currentLocation=location
                         }
                     })
-                    .addOnFailureListener(OnFailureListener { it ->
+                    .addOnFailureListener(OnFailureListener {
                         finishLoading()
                         createDialog("Failed", "We're sorry, system can't trace your current location. Because "+it.localizedMessage)
 
@@ -762,7 +762,7 @@ class DashboardFragment : BaseFragment(){
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION == action) {
                 // The receiver is registered only for SCAN_RESULTS_AVAILABLE_ACTION, so the else
                 // branch runs only if some other action is delivered.
-                listScanResult = mWifiManager.scanResults as ArrayList<ScanResult>
+                listScanResult = mWifiManager.scanResults
                 hives.clear()
                 hives.addAll(getActiveHiveFromWifi(listScanResult))
 

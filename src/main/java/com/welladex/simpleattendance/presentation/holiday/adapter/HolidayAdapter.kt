@@ -24,7 +24,7 @@ class HolidayAdapter(private val mContext:Context, private val lists:ArrayList<H
         if (date.size > 2){
             val day = date[2].split(" ")
             if (day.size > 0){
-                holder.tv_date.text = "${day[0]}"
+                holder.tv_date.text = day[0]
             }
         }
         if (date.size > 1){

@@ -286,7 +286,7 @@ class ProfileFragment : BaseFragment() {
             // positionLine was already decremented in the line above, so +1 reads the same
             // attendance whose duration was just added; y is that duration in hours, for example
             // 27000 seconds gives 7.5.
-            chartValues.add(Entry(0+position.toFloat(),(listsAttendees[positionLine+1].duration/3600.0).toFloat()))
+            chartValues.add(Entry(position.toFloat(),(listsAttendees[positionLine+1].duration/3600.0).toFloat()))
         }
 
         // The data set is created once; later months only swap its values, so the colour and text

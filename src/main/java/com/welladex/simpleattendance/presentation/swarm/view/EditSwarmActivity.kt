@@ -435,7 +435,7 @@ class EditSwarmActivity : BaseActivity(){
                     // This replaces both lists on every scan. availableHives holds only BSSIDs the
                     // swarm does not have yet, and fullAvailableHives holds every scanned network,
                     // which is used when a deleted hive is restored.
-                    listScanResult = mWifiManager.scanResults as ArrayList<ScanResult>
+                    listScanResult = mWifiManager.scanResults
                     // Clearing availableHives drops any selection made so far. selectedHives keeps
                     // its old entries until the next tap runs setSelectedHives again.
                     availableHives.clear()

@@ -358,7 +358,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
         if (chart.data != null && chart.data.dataSetCount > 0) {
             val dataSet = chart.data.getDataSetByIndex(0) as BarDataSet
             dataSet.values = chartValues
-            (chart.data as BarData).notifyDataChanged()
+            chart.data.notifyDataChanged()
             chart.notifyDataSetChanged()
         } else {
             val barDataSet = BarDataSet(chartValues, "Attendance's Ranking")
@@ -376,7 +376,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
 
             chart.data = barData
 
-            (chart.data as BarData).notifyDataChanged()
+            chart.data.notifyDataChanged()
             chart.notifyDataSetChanged()
         }
 
@@ -393,7 +393,7 @@ class SwarmMemberPerformanceActivity : BaseActivity() {
 
         chart.invalidate()
         chart.notifyDataSetChanged()
-        (chart.data as BarData).notifyDataChanged()
+        chart.data.notifyDataChanged()
         //endregion
     }
 
