@@ -18,7 +18,7 @@ import javax.inject.Inject
  */
 class PerformanceRepository @Inject constructor(
     private val baseApi: BaseApi,
-    private val activityServer: ActiveServer
+    private val activeServer: ActiveServer
 ) {
 
     /**
@@ -26,7 +26,7 @@ class PerformanceRepository @Inject constructor(
      */
     fun getSwarmMemberWrapper(payload: Payload): Observable<DataResponse<SwarmMemberWrapper>> {
         return baseApi.getSwarmMemberWrapper(
-            activityServer.getUrl(payload.url)
+            activeServer.getUrl(payload.url)
         )
     }
 
@@ -36,7 +36,7 @@ class PerformanceRepository @Inject constructor(
      */
     fun getUpdate(payload: Payload): Observable<DataResponse<Attendance>> {
         return baseApi.updateAttendance(
-            activityServer.getUrl(payload.url),
+            activeServer.getUrl(payload.url),
             payload.requestBody
         )
     }
@@ -45,7 +45,7 @@ class PerformanceRepository @Inject constructor(
      * Like the other reads, passes only the resolved URL and no body.
      */
     fun getSwarmMember(payload: Payload): Observable<DataResponse<List<SwarmMemberPerformance>>> {
-        val url = activityServer.getUrl(payload.url)
+        val url = activeServer.getUrl(payload.url)
         return baseApi.getSwarmMemberPerformance(
             url
         )

@@ -9,34 +9,34 @@ import javax.inject.Provider;
 
 /**
  * Supplies a new PerformanceRepository on every get(). The ActiveServer comes from
- * activityServerProvider, which is passed through unchanged to provideInstance.
+ * activeServerProvider, which is passed through unchanged to provideInstance.
  */
 public final class PerformanceRepository_Factory implements Factory<PerformanceRepository> {
   private final Provider<BaseApi> baseApiProvider;
 
-  private final Provider<ActiveServer> activityServerProvider;
+  private final Provider<ActiveServer> activeServerProvider;
 
   public PerformanceRepository_Factory(Provider<BaseApi> baseApiProvider,
-      Provider<ActiveServer> activityServerProvider) {
+      Provider<ActiveServer> activeServerProvider) {
     this.baseApiProvider = baseApiProvider;
-    this.activityServerProvider = activityServerProvider;
+    this.activeServerProvider = activeServerProvider;
   }
 
   @Override
   public PerformanceRepository get() {
-    return provideInstance(baseApiProvider, activityServerProvider);
+    return provideInstance(baseApiProvider, activeServerProvider);
   }
 
   public static PerformanceRepository provideInstance(Provider<BaseApi> baseApiProvider,
-      Provider<ActiveServer> activityServerProvider) {
+      Provider<ActiveServer> activeServerProvider) {
     // BaseApi comes first and ActiveServer second, as the constructor expects. Each call asks both
     // providers again.
-    return new PerformanceRepository(baseApiProvider.get(), activityServerProvider.get());
+    return new PerformanceRepository(baseApiProvider.get(), activeServerProvider.get());
   }
 
   public static PerformanceRepository_Factory create(Provider<BaseApi> baseApiProvider,
-      Provider<ActiveServer> activityServerProvider) {
-    return new PerformanceRepository_Factory(baseApiProvider, activityServerProvider);
+      Provider<ActiveServer> activeServerProvider) {
+    return new PerformanceRepository_Factory(baseApiProvider, activeServerProvider);
   }
 
   /**

@@ -20,42 +20,42 @@ import javax.inject.Inject
  */
 class SwarmRepository @Inject constructor(
     private val baseApi: BaseApi,
-    private val activityServer: ActiveServer
+    private val activeServer: ActiveServer
 ) {
     /**
      * The path is fixed here; payload.url is never read, only its requestBody is sent.
      */
     fun getCreate(payload: Payload): Observable<DataResponse<JsonObject>> = baseApi.responseJsonObject(
-        activityServer.getUrl("api/v1/swarms"), payload.requestBody
+        activeServer.getUrl("api/v1/swarms"), payload.requestBody
     )
 
-    fun getDetail(payload: Payload): Observable<DataResponse<Swarm>> = baseApi.getSwarm(activityServer.getUrl(payload.url))
+    fun getDetail(payload: Payload): Observable<DataResponse<Swarm>> = baseApi.getSwarm(activeServer.getUrl(payload.url))
 
-    fun getMember(payload: Payload): Observable<DataResponse<List<Member>>> = baseApi.getListMember(activityServer.getUrl(payload.url))
+    fun getMember(payload: Payload): Observable<DataResponse<List<Member>>> = baseApi.getListMember(activeServer.getUrl(payload.url))
 
     /**
      * Create-member, create-hive, admin, delete-hive and delete-member differ only in payload.url;
      * the request shape is identical.
      */
-    fun getCreateMember(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activityServer.getUrl(payload.url), payload.requestBody)
+    fun getCreateMember(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activeServer.getUrl(payload.url), payload.requestBody)
 
-    fun getCreateHive(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activityServer.getUrl(payload.url), payload.requestBody)
+    fun getCreateHive(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activeServer.getUrl(payload.url), payload.requestBody)
 
-    fun getApiAdmin(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activityServer.getUrl(payload.url), payload.requestBody)
+    fun getApiAdmin(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activeServer.getUrl(payload.url), payload.requestBody)
 
-    fun getApiDeleteHive(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activityServer.getUrl(payload.url), payload.requestBody)
+    fun getApiDeleteHive(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activeServer.getUrl(payload.url), payload.requestBody)
 
-    fun getApiEditSwarm(payload: Payload): Observable<DataResponse<String>> = baseApi.responseString(activityServer.getUrl(payload.url), payload.requestBody)
+    fun getApiEditSwarm(payload: Payload): Observable<DataResponse<String>> = baseApi.responseString(activeServer.getUrl(payload.url), payload.requestBody)
 
-    fun getApiDeleteMember(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activityServer.getUrl(payload.url), payload.requestBody)
+    fun getApiDeleteMember(payload: Payload): Observable<DataResponse<Int>> = baseApi.responseInt(activeServer.getUrl(payload.url), payload.requestBody)
 
     /**
      * The payload is accepted but ignored; the list always comes from the fixed swarms path.
      */
-    fun getApiSwarm(payload: Payload): Observable<DataResponse<List<Swarm>>> = baseApi.getListSwarm(activityServer.getUrl("api/v1/swarms"))
+    fun getApiSwarm(payload: Payload): Observable<DataResponse<List<Swarm>>> = baseApi.getListSwarm(activeServer.getUrl("api/v1/swarms"))
 
-    fun getApiSwarmMember(payload: Payload): Observable<DataResponse<SwarmMemberWrapper>> = baseApi.getSwarmMemberWrapper(activityServer.getUrl(payload.url))
+    fun getApiSwarmMember(payload: Payload): Observable<DataResponse<SwarmMemberWrapper>> = baseApi.getSwarmMemberWrapper(activeServer.getUrl(payload.url))
 
-    fun getApiDeleteSwarm(payload: Payload): Observable<DataResponse<List<Swarm>>> = baseApi.deleteSwarm(activityServer.getUrl(payload.url))
+    fun getApiDeleteSwarm(payload: Payload): Observable<DataResponse<List<Swarm>>> = baseApi.deleteSwarm(activeServer.getUrl(payload.url))
 
 }

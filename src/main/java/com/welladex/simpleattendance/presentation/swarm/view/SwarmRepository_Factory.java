@@ -13,29 +13,29 @@ import javax.inject.Provider;
 public final class SwarmRepository_Factory implements Factory<SwarmRepository> {
   private final Provider<BaseApi> baseApiProvider;
 
-  private final Provider<ActiveServer> activityServerProvider;
+  private final Provider<ActiveServer> activeServerProvider;
 
   public SwarmRepository_Factory(Provider<BaseApi> baseApiProvider,
-      Provider<ActiveServer> activityServerProvider) {
+      Provider<ActiveServer> activeServerProvider) {
     this.baseApiProvider = baseApiProvider;
-    this.activityServerProvider = activityServerProvider;
+    this.activeServerProvider = activeServerProvider;
   }
 
   @Override
   public SwarmRepository get() {
-    return provideInstance(baseApiProvider, activityServerProvider);
+    return provideInstance(baseApiProvider, activeServerProvider);
   }
 
   public static SwarmRepository provideInstance(Provider<BaseApi> baseApiProvider,
-      Provider<ActiveServer> activityServerProvider) {
+      Provider<ActiveServer> activeServerProvider) {
     // The argument order of BaseApi then ActiveServer must match the SwarmRepository constructor.
-    return new SwarmRepository(baseApiProvider.get(), activityServerProvider.get());
+    return new SwarmRepository(baseApiProvider.get(), activeServerProvider.get());
   }
 
   public static SwarmRepository_Factory create(Provider<BaseApi> baseApiProvider,
-      Provider<ActiveServer> activityServerProvider) {
+      Provider<ActiveServer> activeServerProvider) {
     // Only captures the providers, and resolution is deferred until get().
-    return new SwarmRepository_Factory(baseApiProvider, activityServerProvider);
+    return new SwarmRepository_Factory(baseApiProvider, activeServerProvider);
   }
 
   /**
