@@ -22,12 +22,12 @@ class HolidayRepository @Inject constructor(private val baseApi: BaseApi, privat
      * As in holiday(), the path comes from payload.url, so the caller chooses the resource; unlike
      * it, no body is sent.
      */
-    fun deleteholiday(payload: Payload):Observable<DataResponse<List<Holiday>>>{
+    fun deleteHoliday(payload: Payload):Observable<DataResponse<List<Holiday>>>{
         val url = activeServer.getUrl(payload.url)
         return baseApi.deleteHoliday(url)
     }
 
-    fun getholiday(payload: Payload): Observable<DataResponse<List<Holiday>>> {
+    fun getHoliday(payload: Payload): Observable<DataResponse<List<Holiday>>> {
         val url = activeServer.getUrl(payload.url)
         return baseApi.getHoliday(url)
     }

@@ -82,7 +82,7 @@ class HolidayViewModel @Inject constructor(private val holidayRepository: Holida
         val payload = Payload()
         payload.url = "api/v1/holiday/$swarmId/$holidayId"
         deleteHolidayResponse.value = Resource.loading(null)
-        composite.add(holidayRepository.deleteholiday(payload).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        composite.add(holidayRepository.deleteHoliday(payload).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : Consumer<DataResponse<List<Holiday>>> {
                     override fun accept(response: DataResponse<List<Holiday>>) {
@@ -107,7 +107,7 @@ class HolidayViewModel @Inject constructor(private val holidayRepository: Holida
      */
     fun getHoliday(payload: Payload){
         getHolidayResponse.value = Resource.loading(null)
-        composite.add(holidayRepository.getholiday(payload).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        composite.add(holidayRepository.getHoliday(payload).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : Consumer<DataResponse<List<Holiday>>> {
                     override fun accept(response: DataResponse<List<Holiday>>) {
