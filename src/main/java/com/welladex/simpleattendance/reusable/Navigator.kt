@@ -26,14 +26,14 @@ import javax.inject.Inject
 
 /**
  * Central place for opening screens. Each method gets the target's calling intent and hands it to
- * goto_, so launch failures are handled in one spot.
+ * goTo, so launch failures are handled in one spot.
  */
 class Navigator @Inject constructor(){
     /**
      * If no activity matches the intent, the exception is only printed. The caller gets no signal
      * that nothing started, and navigation silently does nothing.
      */
-    fun goto_(activity: Activity, intent: Intent) {
+    fun goTo(activity: Activity, intent: Intent) {
         try {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
@@ -42,7 +42,7 @@ class Navigator @Inject constructor(){
     }
 
     /**
-     * Follows the same rule as goto_ for a missing activity. On success, the result comes back to
+     * Follows the same rule as goTo for a missing activity. On success, the result comes back to
      * this activity's onActivityResult with the given requestCode.
      */
     fun goForResult(activity: Activity, intent: Intent, requestCode: Int) {
@@ -54,49 +54,49 @@ class Navigator @Inject constructor(){
     }
 
     fun mainActivity(activity: Activity) {
-        goto_(activity, MainActivity.getCallingIntent(activity))
+        goTo(activity, MainActivity.getCallingIntent(activity))
     }
     fun signin(activity: Activity) {
-        goto_(activity, SigninActivity.getCallingIntent(activity))
+        goTo(activity, SigninActivity.getCallingIntent(activity))
     }
     fun signup(activity: Activity): Intent {
         return Intent()
     }
     fun addHoliday(activity: Activity) {
-        goto_(activity, AddHolidayActivity.getCallingIntent(activity))
+        goTo(activity, AddHolidayActivity.getCallingIntent(activity))
     }
-    fun listHoliday(activity: Activity, toString: String, iamAdmin: Boolean) {
-        goto_(activity, ListHolidayActivity.getCallingIntent(activity, toString, iamAdmin))
+    fun listHoliday(activity: Activity, swarmId: String, iamAdmin: Boolean) {
+        goTo(activity, ListHolidayActivity.getCallingIntent(activity, swarmId, iamAdmin))
     }
     fun memberAdd(activity: Activity) {
-        goto_(activity, MemberAddActivity.getCallingIntent(activity))
+        goTo(activity, MemberAddActivity.getCallingIntent(activity))
     }
     /**
      * The empty-string default lets callers open the screen without user JSON. The target receives
      * the empty value unchanged.
      */
     fun userDetail(activity: Activity, userJson: String = "") {
-        goto_(activity, UserDetailActivity.getCallingIntent(activity, userJson))
+        goTo(activity, UserDetailActivity.getCallingIntent(activity, userJson))
     }
     fun userDetailHistory(activity: Activity) {
-        goto_(activity, UserDetailHistoryActivity.getCallingIntent(activity))
+        goTo(activity, UserDetailHistoryActivity.getCallingIntent(activity))
     }
     fun userPerformance(activity: Activity) {
-        goto_(activity, UserPerformanceActivity.getCallingIntent(activity))
+        goTo(activity, UserPerformanceActivity.getCallingIntent(activity))
     }
     fun myProfile(activity: Activity) {
-        goto_(activity, MyProfileActivity.getCallingIntent(activity))
+        goTo(activity, MyProfileActivity.getCallingIntent(activity))
     }
 
     fun myProfileEdit(activity: Activity) {
-        goto_(activity, MyProfileEditActivity.getCallingIntent(activity))
+        goTo(activity, MyProfileEditActivity.getCallingIntent(activity))
     }
 
     /**
      * With the default, the performance screen receives an empty string instead of swarm JSON.
      */
     fun swarmMemberPerformance(activity: Activity, swarmJson: String = "") {
-        goto_(activity, SwarmMemberPerformanceActivity.getCallingIntent(activity, swarmJson))
+        goTo(activity, SwarmMemberPerformanceActivity.getCallingIntent(activity, swarmJson))
     }
 
     /**
@@ -104,26 +104,26 @@ class Navigator @Inject constructor(){
      * can be left empty by default.
      */
     fun attendanceDetail(activity: Activity, attendanceJson: String = "", memberJson: String = "") {
-        goto_(activity, AttendanceDetailActivity.getCallingIntent(activity, attendanceJson, memberJson))
+        goTo(activity, AttendanceDetailActivity.getCallingIntent(activity, attendanceJson, memberJson))
     }
 
     fun imageDetail(activity: Activity, urlPhoto: String) {
-        goto_(activity, ImageDetailActivity.getCallingIntent(activity, urlPhoto))
+        goTo(activity, ImageDetailActivity.getCallingIntent(activity, urlPhoto))
     }
 
     fun createSwarm(activity: Activity) {
-        goto_(activity, CreateSwarmActivity.getCallingIntent(activity))
+        goTo(activity, CreateSwarmActivity.getCallingIntent(activity))
     }
 
     fun detailSwarm(activity: Activity) {
-        goto_(activity, DetailSwarmActivity.getCallingIntent(activity))
+        goTo(activity, DetailSwarmActivity.getCallingIntent(activity))
     }
 
     fun editSwarm(activity: Activity) {
-        goto_(activity, EditSwarmActivity.getCallingIntent(activity))
+        goTo(activity, EditSwarmActivity.getCallingIntent(activity))
     }
 
     fun mySwarm(activity: Activity) {
-        goto_(activity, MySwarmActivity.getCallingIntent(activity))
+        goTo(activity, MySwarmActivity.getCallingIntent(activity))
     }
 }
