@@ -109,7 +109,7 @@ class CreateSwarmActivity : BaseActivity() {
 
     private fun callApiCreateSwarm() {
         val selectedHives = availableHives.filter { it.isSelected }
-        vm.getSwarm(Payload(Method.POST, arrayListOf(
+        vm.getCreateSwarm(Payload(Method.POST, arrayListOf(
             PayloadEntry("name", fieldSwarmName.text.toString()),
             PayloadEntry("description", ""),
             PayloadEntry("hives", gson.toJson(selectedHives))

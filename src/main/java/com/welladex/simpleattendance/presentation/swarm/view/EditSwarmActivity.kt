@@ -104,7 +104,7 @@ class EditSwarmActivity : BaseActivity(){
             if(isValid()){
                 // The rename request is sent only when the name field differs from the session's
                 // active swarm name. When it differs, the hive and member additions run after the
-                // rename succeeds, through the apiEditMember observer.
+                // rename succeeds, through the apiEditSwarm observer.
                 if(userSession.activeSwarm.name == findViewById<TextInputEditText>(R.id.fieldSwarmName).text!!.toString()){
                     // The additions are chained. Each success handler starts the request for the
                     // next index, so hive 0..n-1 go out before member 0. For example, with 2 hives
@@ -270,7 +270,7 @@ class EditSwarmActivity : BaseActivity(){
             }
         })
 
-        vm.apiEditMember.observe(this@EditSwarmActivity, Observer { resource ->
+        vm.apiEditSwarm.observe(this@EditSwarmActivity, Observer { resource ->
             resource?.let {
                 when (it.status) {
                     Status.LOADING -> {
@@ -717,7 +717,7 @@ class EditSwarmActivity : BaseActivity(){
         )
         // A PUT carrying the name, an empty description and the selected hives as JSON. Its
         // success handler then chains the hive and member additions.
-        vm.getApiEditMember(Payload(Method.PUT, ArrayList(params.toList())))
+        vm.getApiEditSwarm(Payload(Method.PUT, ArrayList(params.toList())))
     }
 
     /**

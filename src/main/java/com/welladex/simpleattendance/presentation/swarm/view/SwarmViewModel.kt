@@ -43,7 +43,7 @@ class SwarmViewModel @Inject constructor(
     val createHive = MutableLiveData<Resource<Int>>()
     val apiSetAdmin = MutableLiveData<Resource<Int>>()
     val apiDeleteHive = MutableLiveData<Resource<Int>>()
-    val apiEditMember = MutableLiveData<Resource<String>>()
+    val apiEditSwarm = MutableLiveData<Resource<String>>()
     val apiDeleteMember = MutableLiveData<Resource<Int>>()
     val apiGetSwarm = MutableLiveData<Resource<List<Swarm>>>()
     val apiGetSwarmMember = MutableLiveData<Resource<SwarmMemberWrapper>>()
@@ -166,12 +166,11 @@ class SwarmViewModel @Inject constructor(
         )
     }
 
-    fun getApiEditMember(payload: Payload) {
+    fun getApiEditSwarm(payload: Payload) {
         // This overwrites any url the caller put in payload. The path is "api/v1/swarms/" plus the
-        // swarm id, e.g. id 7 gives "api/v1/swarms/7". The call goes through getApiEditSwarm, so
-        // this edits the swarm, not a member.
+        // swarm id, e.g. id 7 gives "api/v1/swarms/7".
         payload.url = "api/v1/swarms/" + swarm.id
-        apiEditMember.value = Resource.loading(null)
+        apiEditSwarm.value = Resource.loading(null)
         composite.add(
                 repository.getApiEditSwarm(payload)
                         .subscribeOn(Schedulers.io())
@@ -180,14 +179,14 @@ class SwarmViewModel @Inject constructor(
                         .subscribe({ response ->
                             when {
                                 isSuccess(response.responseCode) -> {
-                                    apiEditMember.value = Resource.success(response.data
+                                    apiEditSwarm.value = Resource.success(response.data
                                             ?: throw NullPointerException(), response.message)
                                 }
                                 else -> {
-                                    apiEditMember.value = Resource.error(getErrorMessage(response.errors), response.responseCode)
+                                    apiEditSwarm.value = Resource.error(getErrorMessage(response.errors), response.responseCode)
                                 }
                             }
-                        }, { e -> apiEditMember.value = Resource.error(e.message.getValue()) })
+                        }, { e -> apiEditSwarm.value = Resource.error(e.message.getValue()) })
         )
     }
 
@@ -282,10 +281,9 @@ class SwarmViewModel @Inject constructor(
     }
 
     /**
-     * Despite the name, this calls repository.getCreate and posts to createSwarm, so it creates a
-     * swarm rather than fetching one.
+     * Creates a swarm through repository.getCreate and posts the answer to createSwarm.
      */
-    fun getSwarm(payload: Payload) {
+    fun getCreateSwarm(payload: Payload) {
         createSwarm.value = Resource.loading(null)
         composite.add(
                 repository.getCreate(payload)
