@@ -39,7 +39,6 @@ class BaseInterceptor @Inject constructor(
         }
 
         // The response goes back as is, with no check on status or a 401.
-        val response: Response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 }

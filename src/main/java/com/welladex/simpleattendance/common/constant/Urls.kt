@@ -20,5 +20,5 @@ object Urls {
     const val atendees = "${api}attendances"
     const val holiday = "${api}holiday"
     const val users = "${api}users"
-    const val swarms_member = "$api${"swarm-members"}"
+    const val swarms_member = "${api}swarm-members"
 }

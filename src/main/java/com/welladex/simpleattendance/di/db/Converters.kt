@@ -15,8 +15,7 @@ class Converters {
         @TypeConverter
         fun fromString(value: String): List<String> {
             val typeToken = object : TypeToken<List<String>>() {}.type
-            val freshData = Gson().fromJson<List<String>>(value, typeToken)
-            return freshData
+            return Gson().fromJson<List<String>>(value, typeToken)
         }
 
         @JvmStatic

@@ -140,11 +140,9 @@ class AddHolidayActivity : BaseActivity() {
     private fun callApiAddHoliday() {
         startLoading()
 
-        val payload = Payload()
-        payload.url = "api/v1/holiday/$swarmId"
         vm.getAddHoliday(
             Payload(
-                url = payload.url,
+                url = "api/v1/holiday/$swarmId",
                 method = Method.POST,
                 payloads = ArrayList(
                     listOf(

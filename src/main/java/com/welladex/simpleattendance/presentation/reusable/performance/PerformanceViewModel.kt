@@ -96,7 +96,6 @@ class PerformanceViewModel @Inject constructor(
             repository.getUpdate(payload)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (isSuccess(it.responseCode)) {

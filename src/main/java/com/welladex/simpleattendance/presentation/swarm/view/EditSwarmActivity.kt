@@ -543,14 +543,13 @@ class EditSwarmActivity : BaseActivity(){
     }
 
     private fun callApiSetAsAdmin(position: Int){
-        val payload = Payload()
-        payload.url = "api/v1/swarm-members/${userSession.activeSwarm.id}/${userSession.activeSwarm.users[position].id}"
         val params = arrayOf(
             PayloadEntry("name", findViewById<TextInputEditText>(R.id.fieldSwarmName).text!!.toString()),
             PayloadEntry("description", ""),
             PayloadEntry("hives",gson.toJson(selectedHives))
         )
-        vm.getApiSetAdmin(Payload(Method.POST, ArrayList(params.toList()), url = payload.url))
+        vm.getApiSetAdmin(Payload(Method.POST, ArrayList(params.toList()),
+            url = "api/v1/swarm-members/${userSession.activeSwarm.id}/${userSession.activeSwarm.users[position].id}"))
     }
 
 
