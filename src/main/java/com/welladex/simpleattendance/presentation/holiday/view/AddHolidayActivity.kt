@@ -169,7 +169,7 @@ class AddHolidayActivity : BaseActivity() {
                     // The extras are added after setResult() is given the same Intent object, so
                     // they still reach the caller.
                     returnIntent.putExtra(EXTRA_HOLIDAY, gson.toJson(it.data!!))
-                    returnIntent.putExtra("EXTRA_ISEDITMODE", false)
+                    returnIntent.putExtra(ListHolidayActivity.EXTRA_ISEDITMODE, false)
                     finishLoading()
 
                     // Unlike the update branch, this one forces message to be non-null and throws
@@ -192,7 +192,7 @@ class AddHolidayActivity : BaseActivity() {
                     val returnIntent = Intent()
                     setResult(Activity.RESULT_OK, returnIntent)
                     returnIntent.putExtra(EXTRA_HOLIDAY, gson.toJson(it.data!!))
-                    returnIntent.putExtra("EXTRA_ISEDITMODE", true)
+                    returnIntent.putExtra(ListHolidayActivity.EXTRA_ISEDITMODE, true)
                     finishLoading()
 
                     createDialog("Success", it.message, true)

@@ -94,7 +94,7 @@ class MySwarmActivity : BaseActivity() {
                             Intent(applicationContext, DetailSwarmActivity::class.java)
                         // The swarm is passed as JSON under "KEY_SWARM", so the detail screen has
                         // to read it with the same key and parse it back.
-                        intent.putExtra("KEY_SWARM", gson.toJson(swarms[position]))
+                        intent.putExtra(DetailSwarmActivity.KEY_SWARM, gson.toJson(swarms[position]))
                         startActivity(intent)
                     }
 

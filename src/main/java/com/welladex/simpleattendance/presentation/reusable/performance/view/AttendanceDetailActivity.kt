@@ -293,7 +293,7 @@ class AttendanceDetailActivity : BaseActivity() {
     }
 
     override fun startLoading() {
-        showLoadingDialog("Mohon tunggu...", true)
+        showLoadingDialog(Var.INFO_LOADING_SHORT, true)
     }
 
     override fun finishLoading() {
