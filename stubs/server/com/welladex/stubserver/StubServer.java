@@ -10,7 +10,7 @@
  * need "Authorization: Bearer <access_token>" from sign in. Times are "yyyy-MM-dd HH:mm:ss" in the
  * machine's zone, holiday dates "yyyy-MM-dd", durations seconds.
  *
- * Paths under api/v1/ that the app leaves open (issues 7, 8): POST swarm-members/{swarm}/{user}
+ * Paths under api/v1/ that the app leaves open: POST swarm-members/{swarm}/{user}
  * makes an admin; with the field _method=DELETE (or as DELETE) it removes the member (and the swarm
  * with its last one); both answer the member's position in the swarm's list before the change.
  * Adding a member or hive answers its position, deleting a hive its former position.
